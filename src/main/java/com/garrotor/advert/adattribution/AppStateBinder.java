@@ -1,0 +1,46 @@
+package com.garrotor.advert.adattribution;
+
+import android.os.Binder;
+
+/**
+ * Binder giving access to the Attribution service
+ */
+public class AppStateBinder extends Binder {
+
+    protected final VerveSupportService service;
+
+    /**
+     * All calls on this binder are forwarded to this service instance.
+     */
+    public AppStateBinder(VerveSupportService service) {
+        this.service = service;
+    }
+
+    /**
+     * Switches the application state to background or foreground
+     */
+    public void setAppInBackground(boolean newState) {
+        service.setAppInBackground(newState);
+    }
+
+    /**
+     * @return Current session id
+     */
+    public String getSessionId() {
+        return service.getSessionId();
+    }
+
+    /**
+     * Sets Partner Keyword field
+     */
+    private void setPartnerKeywordInternal(String keyword, String author, boolean restart) {
+        service.overridePartnerKeyword(keyword, author, restart);
+    }
+
+    /**
+     * Sets the diagnostics endpoint
+     */
+    private void setDiagnosticConfigEndpoint(String endpoint) {
+        service.setDiagnosticsEndpoint(endpoint);
+    }
+}
