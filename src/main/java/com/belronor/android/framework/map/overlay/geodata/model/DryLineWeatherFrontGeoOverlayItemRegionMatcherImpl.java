@@ -32,7 +32,7 @@ class DryLineWeatherFrontGeoOverlayItemRegionMatcherImpl extends AbstractTokeniz
 	 */
 	private static class RegionMatchingTokenProcessor extends RegionMatchState {
 		@Override
-		protected void drawFilled(int segmentIndex, List<PointF> pixels, PointF centerPixel, PointF startPixel, PointF endPixel, float shift) {
+		protected void matchSegment(int segmentIndex, List<PointF> pixels, PointF centerPixel, PointF startPixel, PointF endPixel, float shift) {
 			matchEndPoint(pixels, endPixel);
 		}
 	}
@@ -81,7 +81,7 @@ class DryLineWeatherFrontGeoOverlayItemRegionMatcherImpl extends AbstractTokeniz
 	}
 
 	@Override
-	protected void releaseState(AbstractTokenizedPolylineGeoOverlayItemRegionMatcher.PolylineRegionMatchState state) {
+	protected void releaseProcessor(AbstractTokenizedPolylineGeoOverlayItemRegionMatcher.RegionMatchState state) {
 		// The cast holds only for states handed out by obtainState, which always come from this
 		// pool.
 		pool.release(((RegionMatchingTokenProcessor)state));

@@ -78,7 +78,7 @@ class OccludedWeatherFrontGeoOverlayItemDrawerImpl extends AbstractTokenizedWeat
 	}
 
 	@Override
-	protected void releaseState(TokenizedGeoOverlayItemDrawer.State state) {
+	protected void releaseProcessor(DrawState state) {
 		// The cast assumes the state came from obtainState of this drawer.
 		pool.release(((DrawingTokenProcessor)state));
 	}

@@ -27,7 +27,7 @@ class OccludedWeatherFrontGeoOverlayItemRegionMatcherImpl extends AbstractTokeni
 
 	private static class OccludedRegionMatchingTokenProcessor extends RegionMatchState {
 		@Override
-		protected void drawFilled(int segmentIndex, List<PointF> pixels, PointF centerPixel, PointF startPixel, PointF endPixel, float shift) {
+		protected void matchSegment(int segmentIndex, List<PointF> pixels, PointF centerPixel, PointF startPixel, PointF endPixel, float shift) {
 			matchEndPoint(pixels, endPixel);
 		}
 	}
@@ -75,7 +75,7 @@ class OccludedWeatherFrontGeoOverlayItemRegionMatcherImpl extends AbstractTokeni
 	}
 
 	@Override
-	protected void releaseState(AbstractTokenizedPolylineGeoOverlayItemRegionMatcher.PolylineRegionMatchState state) {
+	protected void releaseProcessor(AbstractTokenizedPolylineGeoOverlayItemRegionMatcher.RegionMatchState state) {
 		// Only states handed out by this matcher's pool may be released here.
 		pool.release(((OccludedRegionMatchingTokenProcessor)state));
 	}

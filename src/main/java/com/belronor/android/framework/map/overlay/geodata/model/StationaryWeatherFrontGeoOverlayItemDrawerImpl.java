@@ -7,7 +7,7 @@ import android.graphics.PointF;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.belronor.android.framework.utils.pool.InstanceFactory;
+import com.belronor.android.framework.utils.pool.PooledInstanceFactory;
 import com.belronor.android.framework.utils.pool.InstancesPool;
 import com.belronor.android.framework.utils.pool.InstancesPools;
 
@@ -28,17 +28,17 @@ class StationaryWeatherFrontGeoOverlayItemDrawerImpl extends AbstractTokenizedWe
     private static final InstancesPool<DrawingTokenProcessor> processorPool =
             InstancesPools.newPool(24, new PoolFactory());
 
-    private static class PoolFactory implements InstanceFactory<DrawingTokenProcessor> {
+    private static class PoolFactory implements PooledInstanceFactory {
         @Override
-        public DrawingTokenProcessor createProcessor() {
+        public Object newInstance() {
             return new DrawingTokenProcessor();
         }
 
         @Override
-        public void recycleProcessor(DrawingTokenProcessor processor) {
+        public void onRelease(Object processor) {
             // Clears state left from the previous use before the processor goes back into the
             // pool.
-            processor.reset();
+            ((DrawingTokenProcessor) processor).reset();
         }
 
         @Override
@@ -78,7 +78,7 @@ class StationaryWeatherFrontGeoOverlayItemDrawerImpl extends AbstractTokenizedWe
     }
 
     @Override
-    protected void releaseProcessor(TokenizedPolylineDrawer.TokenProcessor processor) {
+    protected void releaseProcessor(DrawState processor) {
         // The cast holds only because obtainState hands out instances from this same pool.
         processorPool.release((DrawingTokenProcessor) processor);
     }

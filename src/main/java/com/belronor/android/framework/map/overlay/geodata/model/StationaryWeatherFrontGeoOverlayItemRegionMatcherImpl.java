@@ -4,7 +4,7 @@ import android.graphics.PointF;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.belronor.android.framework.utils.pool.InstanceFactory;
+import com.belronor.android.framework.utils.pool.PooledInstanceFactory;
 import com.belronor.android.framework.utils.pool.InstancesPool;
 import com.belronor.android.framework.utils.pool.InstancesPools;
 
@@ -23,17 +23,17 @@ class StationaryWeatherFrontGeoOverlayItemRegionMatcherImpl extends AbstractToke
     private static final InstancesPool<RegionMatchingTokenProcessor> processorPool =
             InstancesPools.newPool(24, new PoolFactory());
 
-    private static class PoolFactory implements InstanceFactory<RegionMatchingTokenProcessor> {
+    private static class PoolFactory implements PooledInstanceFactory {
         @Override
-        public RegionMatchingTokenProcessor createProcessor() {
+        public Object newInstance() {
             return new RegionMatchingTokenProcessor();
         }
 
         @Override
-        public void recycleProcessor(RegionMatchingTokenProcessor processor) {
+        public void onRelease(Object processor) {
             // Resets the processor so no state from an earlier match carries into the next
             // acquire.
-            processor.reset();
+            ((RegionMatchingTokenProcessor) processor).reset();
         }
 
         @Override

@@ -5,7 +5,7 @@ import android.graphics.PointF;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.belronor.android.framework.utils.pool.InstanceFactory;
+import com.belronor.android.framework.utils.pool.PooledInstanceFactory;
 import com.belronor.android.framework.utils.pool.InstancesPool;
 import com.belronor.android.framework.utils.pool.InstancesPools;
 
@@ -25,16 +25,16 @@ class WarmWeatherFrontGeoOverlayItemDrawerImpl extends AbstractTokenizedWeatherF
     private static final InstancesPool<DrawingTokenProcessor> processorPool =
             InstancesPools.newPool(24, new PoolFactory());
 
-    private static class PoolFactory implements InstanceFactory<DrawingTokenProcessor> {
+    private static class PoolFactory implements PooledInstanceFactory {
         @Override
-        public DrawingTokenProcessor createProcessor() {
+        public Object newInstance() {
             return new DrawingTokenProcessor();
         }
 
         @Override
-        public void recycleProcessor(DrawingTokenProcessor processor) {
+        public void onRelease(Object processor) {
             // Clears the previous draw's state before the processor is reused.
-            processor.reset();
+            ((DrawingTokenProcessor) processor).reset();
         }
 
         @Override
@@ -61,7 +61,7 @@ class WarmWeatherFrontGeoOverlayItemDrawerImpl extends AbstractTokenizedWeatherF
     }
 
     @Override
-    protected void releaseProcessor(TokenizedPolylineDrawer.TokenProcessor processor) {
+    protected void releaseProcessor(DrawState processor) {
         // The cast is valid only for processors that came from obtainState on this class.
         processorPool.release((DrawingTokenProcessor) processor);
     }
