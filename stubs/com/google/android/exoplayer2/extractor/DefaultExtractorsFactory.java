@@ -1,0 +1,5 @@
+// Stand-in for ExoPlayer's DefaultExtractorsFactory (2.4-era API): the stand-in player extracts nothing.
+package com.google.android.exoplayer2.extractor;
+
+public final class DefaultExtractorsFactory {
+}
