@@ -39,7 +39,7 @@ final class FullscreenVisibilityListener implements VisibilityController.Visibil
             this.view.setVisibility(visible ? 0 : 8);
         }
         if (visible) {
-            FullscreenActivity.access$2900(this.activity);
+            this.activity.delayedHide();
         }
     }
 }
