@@ -29,9 +29,9 @@ import com.garrotor.advert.config.ConfigurationResponse;
 import com.garrotor.advert.config.ElnotecConfig;
 import com.garrotor.advert.config.SwirlSettings;
 import com.garrotor.advert.config.ViewabilityConfig;
-import com.garrotor.advert.core.AdCommandRouter;
-import com.garrotor.advert.core.AdDebugLog;
-import com.garrotor.advert.core.AppUtils;
+import com.garrotor.advert.internal.AdCommandRouter;
+import com.garrotor.advert.internal.AdDebugLog;
+import com.garrotor.advert.internal.AppUtils;
 import com.garrotor.advert.core.UserDataSync;
 import com.garrotor.advert.location.LocationCollector;
 import com.garrotor.advert.data.AdvertisingIdInfo;
@@ -168,7 +168,7 @@ public final class VerveSupportService extends Service {
 	private void initialize() {
 		if (VerveAdSDK.isOn(this)) {
 
-			if (SupportServiceUtils.isPlayServicesUpdateRequired(this)) new Handler(getApplicationContext().getMainLooper()).post(new Runnable() {
+			if (SupportServiceUtils.hasPlayServicesForLocation(this)) new Handler(getApplicationContext().getMainLooper()).post(new Runnable() {
 				@Override
 				public void run() {
 					Toast.makeText(VerveSupportService.this, "Please update your google play services!", Toast.LENGTH_SHORT).show();
@@ -684,7 +684,7 @@ public final class VerveSupportService extends Service {
 			elnotecScanner.stop();
 			elnotecScanner = null;
 		}
-		SupportServiceUtils.sendAction(getApplicationContext(), "ADV_ATTRIBUTION_DISABLED");
+		SupportServiceUtils.broadcastAction(getApplicationContext(), "ADV_ATTRIBUTION_DISABLED");
 	}
 	
 	public void setAppInBackground(boolean background) {
