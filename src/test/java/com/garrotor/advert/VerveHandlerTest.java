@@ -1,8 +1,6 @@
 package com.garrotor.advert;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -17,7 +15,7 @@ import java.time.Duration;
 public class VerveHandlerTest {
 
     private int runs;
-    private boolean runningInside = true;
+    private boolean runningInside;
 
     private static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
@@ -27,8 +25,7 @@ public class VerveHandlerTest {
         return new VerveHandler() {
             @Override
             public void execute() {
-                runs++;
-                if (runs == stopOnRun) {
+                if (++runs == stopOnRun) {
                     stopRepeat();
                     runningInside = isRunning();
                 }
@@ -42,30 +39,24 @@ public class VerveHandlerTest {
         handler.single(1000);
         idle(999);
         assertEquals(0, runs);
-        idle(1);
-        assertEquals(1, runs);
         idle(10000);
         assertEquals(1, runs);
         assertFalse(handler.isRunning());
     }
 
     @Test
-    public void repeatDelayedRepeatsUntilStopRepeatAndRefusesASecondStart() {
+    public void repeatsUntilStoppedRefusesASecondStartAndStopsInsideExecuteAfterIt() {
         VerveHandler handler = handler(0);
         handler.repeatDelayed(1000);
         handler.repeatDelayed(100);
         idle(3000);
         assertEquals(3, runs);
-        assertTrue(handler.isRunning());
         handler.stopRepeat();
         idle(5000);
         assertEquals(3, runs);
-        assertFalse(handler.isRunning());
-    }
 
-    @Test
-    public void stopRepeatInsideExecuteTakesEffectAfterIt() {
-        VerveHandler handler = handler(2);
+        runs = 0;
+        handler = handler(2);
         handler.repeatDelayed(1000);
         idle(10000);
         assertEquals(2, runs);

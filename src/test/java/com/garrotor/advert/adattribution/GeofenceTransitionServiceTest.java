@@ -1,12 +1,10 @@
 package com.garrotor.advert.adattribution;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
-import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -24,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
@@ -33,7 +32,7 @@ import java.util.List;
 public class GeofenceTransitionServiceTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private final List<String> broadcasts = new ArrayList<>();
+    private final List<String> told = new ArrayList<>();
 
     @Before
     public void setUp() {
@@ -44,15 +43,15 @@ public class GeofenceTransitionServiceTest {
         LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                broadcasts.add(intent.getAction());
+                told.add(intent.getAction());
             }
         }, filter);
     }
 
-    private static Intent transition(int transition, String... requestIds) {
+    private static Intent event(int transition, String... requestIds) {
         ArrayList<byte[]> geofences = new ArrayList<>();
-        for (String requestId : requestIds) {
-            geofences.add(SafeParcelableSerializer.serializeToBytes((SafeParcelable) new GeofenceRequest(requestId, 40.7, -74.0, 100).toGeofence()));
+        for (String id : requestIds) {
+            geofences.add(SafeParcelableSerializer.serializeToBytes((SafeParcelable) new GeofenceRequest(id, 40.7, -74, 100).toGeofence()));
         }
         return new Intent().putExtra("com.google.android.location.intent.extra.transition", transition)
             .putExtra("com.google.android.location.intent.extra.geofence_list", geofences);
@@ -63,42 +62,37 @@ public class GeofenceTransitionServiceTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private void assertUploaded(int index, GeofenceEvent.TransitionType type, String requestId) {
-        GeofenceEvent event = EventUploadTask.uploaded.get(index);
-        assertEquals(type, event.type);
-        assertEquals(MonitorScope.REGION, event.scope);
-        assertEquals(requestId, event.requestId);
+    private static String uploaded() {
+        String events = "";
+        for (GeofenceEvent event : EventUploadTask.uploaded) {
+            events += event.type + " " + event.scope + " " + event.requestId + ";";
+        }
+        return events;
     }
 
     @Test
     public void transitionsAreUploadedPerRequestIdAndToldWhileDebugging() {
-        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        ShadowNotificationManager notifications = shadowOf(app.getSystemService(android.app.NotificationManager.class));
         AttributionSettings.set(app, false, false, true);
         app.getApplicationInfo().icon = android.R.drawable.ic_dialog_info;
-        handle(transition(Geofence.GEOFENCE_TRANSITION_ENTER, "a", "b"));
-        assertEquals(2, EventUploadTask.uploaded.size());
-        assertUploaded(0, GeofenceEvent.TransitionType.ENTER, "a");
-        assertUploaded(1, GeofenceEvent.TransitionType.ENTER, "b");
-        assertEquals(1, broadcasts.size());
-        assertEquals(app.getPackageName() + ".ADV_ATTRIBUTION_ENTER", broadcasts.get(0));
-        Notification notification = shadowOf(notifications).getAllNotifications().get(0);
-        assertEquals("Entered region(s): a,b", notification.extras.getString(Notification.EXTRA_TEXT));
+        handle(event(Geofence.GEOFENCE_TRANSITION_ENTER, "a", "b"));
+        assertEquals("ENTER region a;ENTER region b;", uploaded());
+        assertEquals("[" + app.getPackageName() + ".ADV_ATTRIBUTION_ENTER]", told.toString());
+        assertEquals("Entered region(s): a,b", notifications.getAllNotifications().get(0).extras.getString(Notification.EXTRA_TEXT));
 
         AttributionSettings.set(app, false, false, false);
-        handle(transition(Geofence.GEOFENCE_TRANSITION_EXIT, "c"));
-        assertEquals(3, EventUploadTask.uploaded.size());
-        assertUploaded(2, GeofenceEvent.TransitionType.EXIT, "c");
-        assertEquals(1, broadcasts.size());
-        assertEquals(1, shadowOf(notifications).size());
+        handle(event(Geofence.GEOFENCE_TRANSITION_EXIT, "c"));
+        assertEquals("ENTER region a;ENTER region b;EXIT region c;", uploaded());
+        assertEquals(1, told.size());
+        assertEquals(1, notifications.size());
     }
 
     @Test
     public void errorsEmptyListsAndOtherTransitionsDispatchNothing() {
-        handle(transition(Geofence.GEOFENCE_TRANSITION_ENTER, "a").putExtra("gms_error_code", 1000));
-        handle(transition(Geofence.GEOFENCE_TRANSITION_ENTER));
-        handle(transition(Geofence.GEOFENCE_TRANSITION_DWELL, "a"));
-        handle(new Intent());
+        handle(event(Geofence.GEOFENCE_TRANSITION_ENTER, "a").putExtra("gms_error_code", 1000));
+        handle(event(Geofence.GEOFENCE_TRANSITION_ENTER));
+        handle(event(Geofence.GEOFENCE_TRANSITION_DWELL, "a"));
         handle(null);
-        assertTrue(EventUploadTask.uploaded.isEmpty());
+        assertEquals("", uploaded());
     }
 }

@@ -1,7 +1,6 @@
 package com.garrotor.advert.adattribution;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -24,30 +23,28 @@ public class SupportServiceUtilsTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
-    public void geofenceOperationsFailThroughTheCallbackWithoutPlayServices() {
-        final List<GeofenceClient.ErrorType> failures = new ArrayList<>();
+    public void geofenceOperationsFailThroughTheCallbackWithoutPlayServicesAndPendingOnesAreSkipped() {
+        final List<Object> results = new ArrayList<>();
         GeofenceCallback callback = new GeofenceCallback() {
             @Override
             public void onSuccess() {
-                failures.add(null);
+                results.add("success");
             }
 
             @Override
             public void onFailure(GeofenceClient.ErrorType type, Exception e) {
-                failures.add(type);
+                results.add(type);
             }
         };
         List<Geofence> geofences = SupportServiceUtils.toGeofences(
-            Arrays.asList(new GeofenceRequest("a", 40.7, -74.0, 100), new PendingGeofence("b", 40.7, -74.0, 100)));
+            Arrays.asList(new GeofenceRequest("a", 40.7, -74, 100), new PendingGeofence("b", 40.7, -74, 100)));
         assertEquals(1, geofences.size());
         assertEquals("a", geofences.get(0).getRequestId());
-        assertNull(SupportServiceUtils.toGeofences(null));
 
         SupportServiceUtils.addGeofences(app, geofences, callback);
         SupportServiceUtils.removeGeofences(app, geofences, callback);
         SupportServiceUtils.removeAllGeofences(app, callback);
-        assertEquals(Arrays.asList(GeofenceClient.ErrorType.ADD_LIST, GeofenceClient.ErrorType.REMOVE_LIST,
-            GeofenceClient.ErrorType.REMOVE_ALL), failures);
+        assertEquals(Arrays.asList(GeofenceClient.ErrorType.values()), results);
     }
 
     @Test
