@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the advertising id provider: one id per install, kept in preferences, ad tracking
+ * not limited; answers at once.
+ */
 package com.garrotor.advert.adattribution;
 
 import android.content.Context;
@@ -7,10 +11,6 @@ import com.garrotor.advert.data.AdvertisingIdInfo;
 
 import java.util.UUID;
 
-/**
- * Stand-in for the advertising id provider: one id per install, kept in preferences, ad tracking
- * not limited; answers at once.
- */
 class AdvertisingIdFetcher {
 
     interface AdvertisingIdListener {

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the attribution engine (geofences and beacons around attributed places): records
+ * what it is told and completes the router's callbacks.
+ */
 package com.garrotor.advert.adattribution;
 
 import android.content.Context;
@@ -10,10 +14,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/**
- * Stand-in for the attribution engine (geofences and beacons around attributed places): records
- * what it is told and completes the router's callbacks.
- */
 class AttributionTracker {
 
     static final List<String> calls = Collections.synchronizedList(new ArrayList<String>());

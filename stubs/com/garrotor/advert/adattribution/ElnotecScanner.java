@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the glue that runs the location SDK's beacon engine: marks the engine running or
+ * stopped and records what it is told.
+ */
 package com.garrotor.advert.adattribution;
 
 import android.app.Application;
@@ -11,10 +15,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/**
- * Stand-in for the glue that runs the location SDK's beacon engine: marks the engine running or
- * stopped and records what it is told.
- */
 class ElnotecScanner {
 
     static final List<String> calls = Collections.synchronizedList(new ArrayList<String>());

@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the upload of attribution events to the ad service: keeps the uploaded events.
+ */
 package com.garrotor.advert.adattribution;
 
 import android.content.Context;
@@ -7,9 +10,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/**
- * Stand-in for the upload of attribution events to the ad service: keeps the uploaded events.
- */
 class EventUploadTask extends AsyncTask<Void, Void, Void> {
 
     static final List<GeofenceEvent> uploaded = Collections.synchronizedList(new ArrayList<GeofenceEvent>());

