@@ -29,9 +29,9 @@ import com.garrotor.advert.config.ConfigurationResponse;
 import com.garrotor.advert.config.ElnotecConfig;
 import com.garrotor.advert.config.SwirlSettings;
 import com.garrotor.advert.config.ViewabilityConfig;
-import com.garrotor.advert.core.AdCommandRouter;
-import com.garrotor.advert.core.AdDebugLog;
-import com.garrotor.advert.core.AppUtils;
+import com.garrotor.advert.internal.AdCommandRouter;
+import com.garrotor.advert.internal.AdDebugLog;
+import com.garrotor.advert.internal.AppUtils;
 import com.garrotor.advert.core.UserDataSync;
 import com.garrotor.advert.location.LocationCollector;
 import com.garrotor.advert.data.AdvertisingIdInfo;
@@ -168,7 +168,7 @@ public final class VerveSupportService extends Service {
 	private void initialize() {
 		if (VerveAdSDK.isOn(this)) {
 
-			if (SupportServiceUtils.isPlayServicesUpdateRequired(this)) new Handler(getApplicationContext().getMainLooper()).post(new Runnable() {
+			if (SupportServiceUtils.hasPlayServicesForLocation(this)) new Handler(getApplicationContext().getMainLooper()).post(new Runnable() {
 				@Override
 				public void run() {
 					Toast.makeText(VerveSupportService.this, "Please update your google play services!", Toast.LENGTH_SHORT).show();
@@ -571,7 +571,7 @@ public final class VerveSupportService extends Service {
 		int callbackId = AdCommandRouter.getInstance().registerCallback(intent);
 		
 		if (ACTION_REINIT_ADV_ATTRIBUTION.equals(action)) {
-			reinitAttribution();
+			reinitAttribution(callbackId);
 		} else if (ACTION_START_COLLECT.equals(action) || ACTION_START_DELIVER.equals(action)) {
 			final boolean collect = ACTION_START_COLLECT.equals(action);
 			final String collectName = intent.getStringExtra(COLLECT_NAME);
@@ -598,7 +598,7 @@ public final class VerveSupportService extends Service {
 			requestConfiguration(callbackId);
 		} else if (ACTION_START_SWIRL.equals(action)) {
 			if (swirlManager != null && !TextUtils.isEmpty(partnerKeyword)) {
-				swirlManager.trigger(getApplication(), getConfiguration(this).getSwirlConfig(), AdvertisingIdFetcher.getCached(getApplicationContext()));
+				swirlManager.trigger(getApplication(), getConfiguration(this).getSwirlConfig(), AdvertisingIdFetcher.getCached(getApplicationContext()), callbackId);
 			}
 		} else {
 			if (attributionTracker != null) {
@@ -622,7 +622,7 @@ public final class VerveSupportService extends Service {
 		}
 	}
 
-	private void reinitAttribution() {
+	private void reinitAttribution(int callbackId) {
 		if (ConfigurationRequest.hasStoredConfiguration(getApplicationContext())) {
 			configReady = false;
 		} else {
@@ -637,7 +637,7 @@ public final class VerveSupportService extends Service {
 						adv_att_enabled, adv_lat_enabled, config.getGeofenceConfig());
 					attributionTracker.handleAction(ACTION_START_SUPPORT_SERVICE, 0);
 				} else {
-					attributionTracker.reconfigure(adv_att_enabled, adv_lat_enabled, config.getGeofenceConfig(), 0);
+					attributionTracker.reconfigure(adv_att_enabled, adv_lat_enabled, config.getGeofenceConfig(), callbackId);
 				}
 			}
 			if (elnotecScanner != null) {
@@ -684,7 +684,7 @@ public final class VerveSupportService extends Service {
 			elnotecScanner.stop();
 			elnotecScanner = null;
 		}
-		SupportServiceUtils.sendAction(getApplicationContext(), "ADV_ATTRIBUTION_DISABLED");
+		SupportServiceUtils.broadcastAction(getApplicationContext(), "ADV_ATTRIBUTION_DISABLED");
 	}
 	
 	public void setAppInBackground(boolean background) {
