@@ -2,7 +2,7 @@ package com.valsalor.dvsdk.managers;
 
 import android.database.sqlite.SQLiteDatabase;
 
-import com.a.a.r;
+import com.android.volley.VolleyError;
 import com.valsalor.dvsdk.requests.RequestData;
 
 import java.util.LinkedHashMap;
@@ -26,7 +26,7 @@ public interface RequestManagerCallback {
 	 */
 	boolean isBootstrapExists();
 
-	void requestFailed(Integer id, r exception);
+	void requestFailed(Integer id, VolleyError exception);
 
 	void requestSucceeded(RequestData requestData, String response);
 

@@ -396,7 +396,13 @@ public class RequestService extends IntentService {
                 if (newRequest != null) {
                     // A request with the same id replaces the earlier entry in the map.
                     mRequestsList.put(newRequest.getRequestId(), newRequest);
-                    sendPendingRequests();
+                    // Once every visit is on its way, a full queue is parked in the table until
+                    // its impression ids arrive; the stored count is loaded first, as the save
+                    // adds to it.
+                    if (sendPendingRequests() && mRequestsList.size() >= MAX_PENDING_REQUESTS) {
+                        getPendingSavedRequestsCount();
+                        savePendingRequests();
+                    }
                 }
                 break;
 

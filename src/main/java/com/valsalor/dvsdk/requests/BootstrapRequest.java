@@ -2,11 +2,11 @@ package com.valsalor.dvsdk.requests;
 
 import android.content.Context;
 
-import com.a.a.a.e_2;
-import com.a.a.i;
-import com.a.a.k;
-import com.a.a.m;
-import com.a.a.r;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
 import com.valsalor.dvsdk.entities.BootstrapData;
 import com.valsalor.dvsdk.entities.LogLevel;
 import com.valsalor.dvsdk.managers.BootstrapRequestCallback;
@@ -50,16 +50,16 @@ public class BootstrapRequest extends BaseRequest {
      * The returned request reports failure and success only through the callback; both paths
      * tolerate a null callback.
      */
-    public k getRequest() {
+    public Request<BootstrapData> getRequest() {
         // Generate the URL to request the bootstrap data.
         String url = this.requestUrlBuilder.buildBootstrapUrl(this.apiKey);
 
         // GET request (method 0) for the bootstrap data.
-        k<BootstrapData> avRequest =
-                new k<BootstrapData>(0, url, new m.a_2() {
+        Request<BootstrapData> avRequest =
+                new Request<BootstrapData>(0, url, new Response.ErrorListener() {
 
                     @Override
-                    public void onErrorResponse(r error) {
+                    public void onErrorResponse(VolleyError error) {
                         logsDispatcher.dispatchMessage("BOOTSTRAP FAILED", LogLevel.ERROR);
                         if (bootstrapRequestCallback != null) {
                             // The callback receives only the error message text, not the error
@@ -78,9 +78,9 @@ public class BootstrapRequest extends BaseRequest {
                     }
 
                     @Override
-                    protected m<BootstrapData> parseNetworkResponse(i response) {
+                    protected Response<BootstrapData> parseNetworkResponse(NetworkResponse response) {
                         // Decoded with the platform default charset, since no charset is passed.
-                        byte[] bytes = response.b;
+                        byte[] bytes = response.data;
                         String resp = new String(bytes);
                         try {
                             // Parsed data is stored on the instance before the response is built,
@@ -90,9 +90,9 @@ public class BootstrapRequest extends BaseRequest {
                             e.printStackTrace();
                             // Malformed JSON becomes an error response, which reaches
                             // onErrorResponse instead of deliverResponse.
-                            return m.a(new r(e.getMessage()));
+                            return Response.error(new VolleyError(e.getMessage()));
                         }
-                        return m.a(bootstrapData, e_2.a(response));
+                        return Response.success(bootstrapData, HttpHeaderParser.parseCacheHeaders(response));
                     }
                 };
 
