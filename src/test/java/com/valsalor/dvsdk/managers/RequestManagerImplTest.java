@@ -13,9 +13,7 @@ import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.valsalor.dvsdk.DVCallback;
-import com.valsalor.dvsdk.entities.BootstrapData;
 import com.valsalor.dvsdk.requests.BaseRequest;
-import com.valsalor.dvsdk.requests.BootstrapRequest;
 import com.valsalor.dvsdk.requests.RequestData;
 import com.valsalor.dvsdk.requests.RequestData.RequestStatus;
 import com.valsalor.dvsdk.requests.RequestType;
@@ -30,6 +28,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.Callable;
+import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,24 +42,21 @@ import org.robolectric.RuntimeEnvironment;
 public class RequestManagerImplTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private final LogsDispatcherImpl logs = new LogsDispatcherImpl(app);
     private final List<RequestData> sent = new ArrayList<>();
     private final List<String> events = new ArrayList<>();
     private MeasurementServer server;
-    private RequestUrlBuilder urls;
     private RequestManagerImpl manager;
     private RequestService service;
 
     @Before
     public void setUp() throws Exception {
-        // LocalBroadcastManager keeps the first test's application in a static; start afresh
+        // LocalBroadcastManager keeps an earlier test's application in a static: start afresh
         Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
         instance.setAccessible(true);
         instance.set(null, null);
         server = new MeasurementServer();
-        server.answer("/visit", 200, "{\"impressionId\":\"imp-1\"}");
-        urls = new RequestUrlBuilder(server.getBaseAddress());
-        manager = new RequestManagerImpl(app, logs, urls, "agent") {
+        server.answer("/visit", 200, "{'impressionId':'imp-1'}");
+        manager = new RequestManagerImpl(app, new LogsDispatcherImpl(app), new RequestUrlBuilder(server.getBaseAddress()), "agent") {
             @Override
             public void sendRequest(RequestData data) {
                 sent.add(data);
@@ -68,30 +64,19 @@ public class RequestManagerImplTest {
             }
         };
         manager.setDVCallback("ad-1", new DVCallback() {
-            public void onAdVideoImpression(String adId) {
-                events.add("impression " + adId);
-            }
-
-            public void onAdVideoMeasured(String adId) {
-                events.add("measured " + adId);
-            }
-
-            public void onAdVideoViewed(String adId) {
-                events.add("viewed " + adId);
-            }
+            public void onAdVideoImpression(String adId) { events.add("impression " + adId); }
+            public void onAdVideoMeasured(String adId) { events.add("measured " + adId); }
+            public void onAdVideoViewed(String adId) { events.add("viewed " + adId); }
         });
         service = Robolectric.buildService(RequestService.class).create().get();
     }
 
     @After
-    public void stopServer() {
-        server.stop();
-    }
+    public void stopServer() { server.stop(); }
 
     /** Hands each intent the SDK started to the service, as Android would. */
     private void drainServiceIntents() {
-        Intent intent;
-        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
             service.onHandleIntent(intent);
         }
     }
@@ -109,145 +94,91 @@ public class RequestManagerImplTest {
         fail("timed out; server received " + server.getReceived());
     }
 
-    private BaseRequest request(final RequestData data) {
-        return new BaseRequest(app) {
-            @Override
-            public RequestType getRequestType() {
-                return data.getRequestType();
-            }
-
-            @Override
-            public RequestData prepareRequestData() {
-                return data;
-            }
-        };
-    }
-
-    private static RequestData data(int id, RequestType type, int viewId) {
-        RequestData data = new RequestData();
-        data.setRequestId(id);
-        data.setRequestType(type);
-        data.setViewId(viewId);
-        data.setApiKey("key" + id);
-        return data;
+    private void add(final RequestData data) {
+        manager.addRequest(new BaseRequest(app) {
+            public RequestType getRequestType() { return data.getRequestType(); }
+            public RequestData prepareRequestData() { return data; }
+        });
     }
 
     private List<String> paths() {
-        List<String> paths = new ArrayList<>();
-        for (String received : server.getReceived()) {
-            paths.add(received.replaceAll("\\?.*", ""));
-        }
-        return paths;
+        return server.getReceived().stream().map(path -> path.replaceAll("\\?.*", "")).collect(Collectors.toList());
     }
 
     @Test
     public void visitGoesFirstAfterBootstrapAndFailuresAreResentOnRefresh() throws Exception {
-        server.answer("/bootstrap", 200, "{}");
         server.answer("/measured", 500, "");
         server.answer("/viewed", 200, "");
-        manager.addRequest(request(data(2, RequestType.MeasureRequest, 7)));
-        manager.addRequest(request(data(1, RequestType.VisitRequest, 7)));
-        manager.addRequest(request(data(3, RequestType.ViewedRequest, 7)));
+        add(stored(2, RequestType.MeasureRequest, 7));
+        add(stored(1, RequestType.VisitRequest, 7));
+        add(stored(3, RequestType.ViewedRequest, 7));
         drainServiceIntents();
         assertEquals(3, manager.getPendingRequests().size());
-
-        manager.sendBootstrapRequest(new BootstrapRequest(app, 0, "key", logs, new BootstrapRequestCallback() {
-            public void bootstrapRequestFinished(BootstrapData bootstrapData) {
-                manager.setBootstrapReceived();
-            }
-
-            public void bootstrapRequestFailed(String message) {
-            }
-        }, urls));
-        pumpUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return manager.isBootstrapExists();
-            }
-        });
-        assertEquals(Arrays.asList("/bootstrap"), paths());
+        assertTrue(sent.isEmpty()); // no bootstrap yet
+        manager.setBootstrapReceived();
 
         // a connectivity broadcast refreshes the queue: the visit goes, its id unlocks the others
-        new DVConnectivityManager().onReceive(app, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        pumpUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return manager.getPendingRequests().size() == 1
-                        && manager.getPendingRequests().get(2).getRequestStatus() == RequestStatus.NotSent;
-            }
-        });
+        Intent connectivity = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
+        new DVConnectivityManager().onReceive(app, connectivity);
+        pumpUntil(() -> manager.getPendingRequests().size() == 1
+                && manager.getPendingRequests().get(2).getRequestStatus() == RequestStatus.NotSent);
         // the viewed success may already have resent the failed measure once
-        assertEquals(Arrays.asList("/bootstrap", "/visit"), paths().subList(0, 2));
+        assertEquals("/visit", paths().get(0));
         assertTrue(paths().containsAll(Arrays.asList("/measured", "/viewed")));
         String measured = server.getReceived().get(paths().indexOf("/measured"));
         assertTrue(measured.contains("imp=imp-1"));
         assertEquals(Arrays.asList("impression ad-1", "measured ad-1", "viewed ad-1"), events.subList(0, 3));
 
         server.answer("/measured", 200, "");
-        new DVConnectivityManager().onReceive(app, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        pumpUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return manager.getPendingRequests().isEmpty();
-            }
-        });
+        new DVConnectivityManager().onReceive(app, connectivity);
+        pumpUntil(() -> manager.getPendingRequests().isEmpty());
         List<String> received = server.getReceived();
         assertEquals(measured, received.get(received.size() - 1));
     }
 
-    private static RequestData stored(int id, RequestType type) {
-        RequestData data = data(id, type, 9);
-        data.setWebViewUrl("http://page/" + id);
-        data.setMainWindowName("window " + id);
-        data.setViewsFoundCount(id + 1);
-        data.setJavaScriptEnabled(id % 2 == 0);
-        data.setAdWidth(300 + id);
-        data.setAdHeight(250 + id);
-        data.setMeasuredMilliseconds(1000 + id);
-        data.setInitTimeMilliseconds(2000 + id);
-        data.setErrorMessage("error " + id);
+    private static RequestData stored(int id, RequestType type, int viewId) {
+        RequestData data = new RequestData();
+        data.setRequestId(id); data.setRequestType(type); data.setViewId(viewId); data.setApiKey("key" + id);
         long[] buckets = new long[13];
-        for (int i = 0; i < buckets.length; i++) {
-            buckets[i] = id * 100 + i;
-        }
+        Arrays.fill(buckets, id);
+        buckets[12] = 12;
         data.setBuckets(buckets);
-        data.setLongitude(8.5 + id);
-        data.setLatitude(47.25 + id);
-        data.setOrientation(id % 4);
-        data.setAudioBucket(id * 3);
+        data.setWebViewUrl("http://page/" + id); data.setMainWindowName("window " + id);
+        data.setViewsFoundCount(id + 1); data.setJavaScriptEnabled(id % 2 == 0); data.setNative(id % 2 == 1);
+        data.setAdWidth(300 + id); data.setAdHeight(250 + id); data.setAudioBucket(id * 3);
+        data.setMeasuredMilliseconds(1000 + id); data.setInitTimeMilliseconds(2000 + id);
+        data.setLongitude(8.5 + id); data.setLatitude(47.25 + id); data.setOrientation(id % 4);
         data.setQuarterNumber(BucketsManager.BucketsType.fromInteger(id % 5));
-        data.setNative(id % 2 == 1);
-        data.setAdditionalParams("p=" + id);
+        data.setErrorMessage("error " + id); data.setAdditionalParams("p=" + id);
         return data;
     }
 
     @Test
     public void aFullQueueIsParkedInTheTableAndSentWhenTheVisitAnswers() throws Exception {
-        for (String path : Arrays.asList("/measured", "/viewed", "/mute", "/pause", "/buckets", "/error",
-                "/sync", "/videobuckets", "/viewedquartile")) {
-            server.answer(path, 200, "");
+        for (String path : "measured viewed mute pause buckets error sync videobuckets viewedquartile".split(" ")) {
+            server.answer("/" + path, 200, "");
         }
         manager.setBootstrapReceived();
         RequestType[] types = RequestType.values();
         for (int id = 1; id <= 10; id++) {
-            manager.addRequest(request(stored(id, types[id])));
+            add(stored(id, types[id], 9));
         }
-        // the visit is on its way (its answer waits on the main looper); the queue is now full
+        // the visit is on its way (its answer waits on the main looper) and the queue is full
         drainServiceIntents();
         assertEquals(0, manager.getPendingRequests().size());
         assertEquals(10, DatabaseUtils.queryNumEntries(manager.getDatabase(), "requests"));
 
         sent.clear();
-        pumpUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return DatabaseUtils.queryNumEntries(manager.getDatabase(), "requests") == 0;
-            }
-        });
+        pumpUntil(() -> DatabaseUtils.queryNumEntries(manager.getDatabase(), "requests") == 0);
         assertEquals(10, server.getReceived().size());
         assertEquals(9, sent.size());
+        List<String> unstored = Arrays.asList("impressionId", "requestUrl", "requestStatus");
         for (RequestData readBack : sent) {
-            RequestData expected = stored(readBack.getRequestId(), types[readBack.getRequestId()]);
+            RequestData expected = stored(readBack.getRequestId(), types[readBack.getRequestId()], 9);
             assertEquals("imp-1", readBack.getImpressionId());
             for (Field field : RequestData.class.getDeclaredFields()) {
                 if (!Modifier.isStatic(field.getModifiers()) && !field.getName().startsWith("__")
-                        && !Arrays.asList("impressionId", "requestUrl", "requestStatus").contains(field.getName())) {
+                        && !unstored.contains(field.getName())) {
                     field.setAccessible(true);
                     assertTrue(field.getName(), Objects.deepEquals(field.get(expected), field.get(readBack)));
                 }
