@@ -21,17 +21,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.valsalor.dvsdk.managers.LocationService") // its clock is the device clock
+@Config(instrumentedPackages = "com.valsalor.dvsdk.managers.LocationService") // on the device clock
 public class LocationServiceTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final LocationService service = new LocationService(new LogsDispatcherImpl(app));
+    private final String gps = LocationManager.GPS_PROVIDER;
 
-    /** Puts a new GPS fix on the device, lets the minutes pass and refreshes; gives the SDK's latitude. */
     private double refreshAfter(int minutes, int lmrm, double latitude) {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        Location fix = new Location(gps);
         fix.setLatitude(latitude);
-        shadowOf(app.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        shadowOf(app.getSystemService(LocationManager.class)).setLastKnownLocation(gps, fix);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(minutes));
         service.refreshLastKnownLocation(app, lmrm);
         return LocationService.getLocation().getLatitude();
@@ -39,11 +39,11 @@ public class LocationServiceTest {
 
     @Test
     public void refreshesTheGpsFixAtMostEveryFiveMinutesOrLmrmWithPermission() {
-        shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(gps, true);
         service.refreshLastKnownLocation(app, 0);
         assertNull(LocationService.getLocation()); // no permission yet
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        assertEquals(1, refreshAfter(10, 0, 1), 0); // the device clock starts near 0
+        assertEquals(1, refreshAfter(10, 0, 1), 0);
         assertEquals(1, refreshAfter(4, 0, 2), 0);
         assertEquals(3, refreshAfter(2, 0, 3), 0);
         assertEquals(3, refreshAfter(9, 12, 4), 0);

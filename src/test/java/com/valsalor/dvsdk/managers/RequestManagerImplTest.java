@@ -13,7 +13,10 @@ import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.valsalor.dvsdk.DVCallback;
+import com.valsalor.dvsdk.entities.BootstrapData;
+import com.valsalor.dvsdk.entities.BootstrapDataJsApiFunctions;
 import com.valsalor.dvsdk.requests.BaseRequest;
+import com.valsalor.dvsdk.requests.BootstrapRequest;
 import com.valsalor.dvsdk.requests.RequestData;
 import com.valsalor.dvsdk.requests.RequestData.RequestStatus;
 import com.valsalor.dvsdk.requests.RequestType;
@@ -22,13 +25,11 @@ import com.valsalor.dvsdk.utils.LogsDispatcherImpl;
 import com.valsalor.dvsdk.utils.RequestUrlBuilder;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.Callable;
-import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,8 +44,9 @@ public class RequestManagerImplTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<RequestData> sent = new ArrayList<>();
-    private final List<String> events = new ArrayList<>();
+    private final List<Object> events = new ArrayList<>();
     private MeasurementServer server;
+    private RequestUrlBuilder urls;
     private RequestManagerImpl manager;
     private RequestService service;
 
@@ -56,12 +58,9 @@ public class RequestManagerImplTest {
         instance.set(null, null);
         server = new MeasurementServer();
         server.answer("/visit", 200, "{'impressionId':'imp-1'}");
-        manager = new RequestManagerImpl(app, new LogsDispatcherImpl(app), new RequestUrlBuilder(server.getBaseAddress()), "agent") {
-            @Override
-            public void sendRequest(RequestData data) {
-                sent.add(data);
-                super.sendRequest(data);
-            }
+        urls = new RequestUrlBuilder(server.getBaseAddress());
+        manager = new RequestManagerImpl(app, new LogsDispatcherImpl(app), urls, "agent") {
+            public void sendRequest(RequestData data) { sent.add(data); super.sendRequest(data); }
         };
         manager.setDVCallback("ad-1", new DVCallback() {
             public void onAdVideoImpression(String adId) { events.add("impression " + adId); }
@@ -76,7 +75,7 @@ public class RequestManagerImplTest {
 
     /** Hands each intent the SDK started to the service, as Android would. */
     private void drainServiceIntents() {
-        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null;) {
             service.onHandleIntent(intent);
         }
     }
@@ -101,8 +100,35 @@ public class RequestManagerImplTest {
         });
     }
 
-    private List<String> paths() {
-        return server.getReceived().stream().map(path -> path.replaceAll("\\?.*", "")).collect(Collectors.toList());
+    @Test
+    public void bootstrapJsonBecomesBootstrapDataAndErrorsReachFailed() throws Exception {
+        server.answer("/bootstrap", 200, "{'js':'code()','a':'tps','sessid':'s1','vi':200,'hi':50,'hir':3,'lmrm':12,"
+                + "'fb':['errfb'],'err':4,'mod':'m2','cd':['cd1'],'jse':{'infq':'q','gimp':'g','inf':'i','fipx':'f'}}");
+        BootstrapData data = (BootstrapData) bootstrap();
+        assertEquals(Arrays.asList("/bootstrap?key=key-1"), server.getReceived());
+        assertTrue(data.containsFeatureBit(BootstrapData.FEATURE_BIT_ERROR_REPORTING));
+        assertEquals(Arrays.asList("cd1"), data.getContentDescriptions());
+        assertEquals(12, data.getLocationMinimumRefreshTime()); // optional keys: "lmrm" given,
+        assertEquals(0, data.getSessionEndTime()); // "set" absent
+        BootstrapDataJsApiFunctions functions = data.getBootstrapDataJsApiFunctions();
+        assertEquals("q g null", functions.getGetTagInfoQueryKey() + " " + functions.getGetImpressionIdFunction()
+                + " " + functions.getFireSdkRenderedFunction()); // "comp" missing: the functions read stop there
+
+        server.answer("/bootstrap", 200, "{'js':");
+        assertTrue(((String) bootstrap()).startsWith("failed "));
+        server.answer("/bootstrap", 500, "{}");
+        assertEquals("failed null", bootstrap());
+    }
+
+    private Object bootstrap() throws Exception {
+        events.clear();
+        manager.sendBootstrapRequest(new BootstrapRequest(app, 0, "key-1", new LogsDispatcherImpl(app),
+                new BootstrapRequestCallback() {
+                    public void bootstrapRequestFinished(BootstrapData bootstrapData) { events.add(bootstrapData); }
+                    public void bootstrapRequestFailed(String message) { events.add("failed " + message); }
+                }, urls));
+        pumpUntil(() -> !events.isEmpty());
+        return events.get(0);
     }
 
     @Test
@@ -122,27 +148,22 @@ public class RequestManagerImplTest {
         new DVConnectivityManager().onReceive(app, connectivity);
         pumpUntil(() -> manager.getPendingRequests().size() == 1
                 && manager.getPendingRequests().get(2).getRequestStatus() == RequestStatus.NotSent);
-        // the viewed success may already have resent the failed measure once
-        assertEquals("/visit", paths().get(0));
-        assertTrue(paths().containsAll(Arrays.asList("/measured", "/viewed")));
-        String measured = server.getReceived().get(paths().indexOf("/measured"));
-        assertTrue(measured.contains("imp=imp-1"));
+        // the visit first; the viewed success may already have resent the failed measure once
+        String received = server.getReceived().toString();
+        assertTrue(received, received.startsWith("[/visit?key=key1&") && received.contains("/viewed?imp=imp-1&")
+                && received.contains("/measured?imp=imp-1&"));
         assertEquals(Arrays.asList("impression ad-1", "measured ad-1", "viewed ad-1"), events.subList(0, 3));
 
         server.answer("/measured", 200, "");
         new DVConnectivityManager().onReceive(app, connectivity);
         pumpUntil(() -> manager.getPendingRequests().isEmpty());
-        List<String> received = server.getReceived();
-        assertEquals(measured, received.get(received.size() - 1));
+        assertTrue(server.getReceived().get(server.getReceived().size() - 1).startsWith("/measured?imp=imp-1&"));
     }
 
     private static RequestData stored(int id, RequestType type, int viewId) {
         RequestData data = new RequestData();
         data.setRequestId(id); data.setRequestType(type); data.setViewId(viewId); data.setApiKey("key" + id);
-        long[] buckets = new long[13];
-        Arrays.fill(buckets, id);
-        buckets[12] = 12;
-        data.setBuckets(buckets);
+        data.setBuckets(new long[]{id, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12});
         data.setWebViewUrl("http://page/" + id); data.setMainWindowName("window " + id);
         data.setViewsFoundCount(id + 1); data.setJavaScriptEnabled(id % 2 == 0); data.setNative(id % 2 == 1);
         data.setAdWidth(300 + id); data.setAdHeight(250 + id); data.setAudioBucket(id * 3);
@@ -172,14 +193,12 @@ public class RequestManagerImplTest {
         pumpUntil(() -> DatabaseUtils.queryNumEntries(manager.getDatabase(), "requests") == 0);
         assertEquals(10, server.getReceived().size());
         assertEquals(9, sent.size());
-        List<String> unstored = Arrays.asList("impressionId", "requestUrl", "requestStatus");
-        for (RequestData readBack : sent) {
+        for (RequestData readBack : sent) { // every stored field comes back
             RequestData expected = stored(readBack.getRequestId(), types[readBack.getRequestId()], 9);
-            assertEquals("imp-1", readBack.getImpressionId());
+            expected.setImpressionId("imp-1");
             for (Field field : RequestData.class.getDeclaredFields()) {
-                if (!Modifier.isStatic(field.getModifiers()) && !field.getName().startsWith("__")
-                        && !unstored.contains(field.getName())) {
-                    field.setAccessible(true);
+                field.setAccessible(true);
+                if (!field.getName().matches("__.*|serial.*|requestUrl|requestStatus")) {
                     assertTrue(field.getName(), Objects.deepEquals(field.get(expected), field.get(readBack)));
                 }
             }

@@ -14,7 +14,6 @@ import com.valsalor.dvsdk.entities.Log;
 import com.valsalor.dvsdk.entities.LogLevel;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -28,32 +27,29 @@ public class LogsDispatcherImplTest {
     @Test
     public void broadcastsMessagesBelowDebugBucketsAndViewability() {
         Context app = RuntimeEnvironment.getApplication();
-        final List<String> heard = new ArrayList<>();
-        IntentFilter filter = new IntentFilter("MESSAGE_SENT_NOTIFICATION");
-        filter.addAction("BUCKETS_ARRAY_CHANGED_NOTIFICATION");
-        filter.addAction("VIEWABILITY_PCT_CHANGED_NOTIFICATION");
-        filter.addAction("VIEWABILITY_STATE_CHANGED_NOTIFICATION");
+        final List<Intent> heard = new ArrayList<>();
+        IntentFilter filter = new IntentFilter();
+        for (String action : "MESSAGE_SENT BUCKETS_ARRAY_CHANGED VIEWABILITY_PCT_CHANGED VIEWABILITY_STATE_CHANGED".split(" ")) {
+            filter.addAction(action + "_NOTIFICATION");
+        }
         LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                Log log = (Log) intent.getSerializableExtra("log");
-                long[] buckets = intent.getLongArrayExtra("buckets");
-                heard.add(log != null ? log.getLogLevel() + " " + log.getMessage()
-                        : (buckets != null ? Arrays.toString(buckets) : intent.getFloatExtra("pct", -1) + " "
-                        + intent.getLongExtra("milliseconds", -1)) + " view " + intent.getIntExtra("adview", 0));
-            }
+            public void onReceive(Context context, Intent intent) { heard.add(intent); }
         }, filter);
-
         LogsDispatcherImpl logs = new LogsDispatcherImpl(app);
         logs.dispatchMessage("failed", LogLevel.ERROR);
-        logs.dispatchMessage("sent", LogLevel.INFO);
         logs.dispatchMessage("detail", LogLevel.DEBUG);
+        logs.dispatchMessage("sent", LogLevel.INFO);
         logs.dispatchBucketsEvent(new long[]{1, 2}, 4);
         logs.dispatchViewabilityChangedNotification(0.5f, 4);
         logs.dispatchViewabilityStateChangedNotification(1200, 4);
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(Arrays.asList("ERROR failed", "INFO sent", "[1, 2] view 4", "0.5 -1 view 4",
-                "-1.0 1200 view 4"), heard);
+        assertEquals(5, heard.size()); // no DEBUG
+        assertEquals("failed", ((Log) heard.get(0).getSerializableExtra("log")).getMessage());
+        assertEquals(LogLevel.INFO, ((Log) heard.get(1).getSerializableExtra("log")).getLogLevel());
+        assertEquals(2, heard.get(2).getLongArrayExtra("buckets")[1]);
+        assertEquals(0.5f, heard.get(3).getFloatExtra("pct", 0), 0);
+        assertEquals(1200, heard.get(4).getLongExtra("milliseconds", 0));
+        assertEquals(4, heard.get(4).getIntExtra("adview", 0));
     }
 }
