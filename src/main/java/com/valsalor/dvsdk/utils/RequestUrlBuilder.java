@@ -3,9 +3,9 @@ package com.valsalor.dvsdk.utils;
 import android.net.Uri;
 
 /**
- * Builds the GET URL of each request type on the measurement server's base address, which is a
- * setting handed in by whoever creates the builder (for example "http://127.0.0.1:8080/").
- * Additional params are a ready query string and are appended as they are.
+ * Builds the GET URL of each request type on the measurement server's base address, a setting
+ * handed in by whoever creates the builder. Additional params are a ready query string and are
+ * appended as they are.
  */
 public class RequestUrlBuilder {
 

@@ -1,7 +1,7 @@
 package com.valsalor.dvsdk.managers;
 
+import static android.location.LocationManager.GPS_PROVIDER;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -26,27 +26,25 @@ public class LocationServiceTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final LocationService service = new LocationService(new LogsDispatcherImpl(app));
-    private final String gps = LocationManager.GPS_PROVIDER;
 
     private double refreshAfter(int minutes, int lmrm, double latitude) {
-        Location fix = new Location(gps);
+        Location fix = new Location(GPS_PROVIDER);
         fix.setLatitude(latitude);
-        shadowOf(app.getSystemService(LocationManager.class)).setLastKnownLocation(gps, fix);
+        shadowOf(app.getSystemService(LocationManager.class)).setLastKnownLocation(GPS_PROVIDER, fix);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(minutes));
         service.refreshLastKnownLocation(app, lmrm);
-        return LocationService.getLocation().getLatitude();
+        return LocationService.getLocation() == null ? 0 : LocationService.getLocation().getLatitude();
     }
 
     @Test
     public void refreshesTheGpsFixAtMostEveryFiveMinutesOrLmrmWithPermission() {
-        shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(gps, true);
-        service.refreshLastKnownLocation(app, 0);
-        assertNull(LocationService.getLocation()); // no permission yet
+        shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(GPS_PROVIDER, true);
+        assertEquals(0, refreshAfter(10, 0, 1), 0); // no permission
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        assertEquals(1, refreshAfter(10, 0, 1), 0);
-        assertEquals(1, refreshAfter(4, 0, 2), 0);
-        assertEquals(3, refreshAfter(2, 0, 3), 0);
-        assertEquals(3, refreshAfter(9, 12, 4), 0);
-        assertEquals(5, refreshAfter(4, 12, 5), 0);
+        assertEquals(2, refreshAfter(0, 0, 2), 0);
+        assertEquals(2, refreshAfter(4, 0, 3), 0);
+        assertEquals(4, refreshAfter(2, 0, 4), 0);
+        assertEquals(4, refreshAfter(9, 12, 5), 0);
+        assertEquals(6, refreshAfter(4, 12, 6), 0);
     }
 }

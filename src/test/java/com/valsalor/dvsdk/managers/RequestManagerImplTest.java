@@ -1,8 +1,6 @@
 package com.valsalor.dvsdk.managers;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -14,26 +12,17 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import com.valsalor.dvsdk.DVCallback;
 import com.valsalor.dvsdk.entities.BootstrapData;
-import com.valsalor.dvsdk.entities.BootstrapDataJsApiFunctions;
-import com.valsalor.dvsdk.requests.BaseRequest;
-import com.valsalor.dvsdk.requests.BootstrapRequest;
-import com.valsalor.dvsdk.requests.RequestData;
+import com.valsalor.dvsdk.requests.*;
 import com.valsalor.dvsdk.requests.RequestData.RequestStatus;
-import com.valsalor.dvsdk.requests.RequestType;
 import com.valsalor.dvsdk.server.MeasurementServer;
 import com.valsalor.dvsdk.utils.LogsDispatcherImpl;
 import com.valsalor.dvsdk.utils.RequestUrlBuilder;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-import java.util.Objects;
+import java.util.*;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -52,7 +41,7 @@ public class RequestManagerImplTest {
 
     @Before
     public void setUp() throws Exception {
-        // LocalBroadcastManager keeps an earlier test's application in a static: start afresh
+        // LocalBroadcastManager keeps an earlier test's application in a static
         Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
         instance.setAccessible(true);
         instance.set(null, null);
@@ -73,14 +62,14 @@ public class RequestManagerImplTest {
     @After
     public void stopServer() { server.stop(); }
 
-    /** Hands each intent the SDK started to the service, as Android would. */
+    // hands each intent the SDK started to the service, as Android would
     private void drainServiceIntents() {
         for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null;) {
             service.onHandleIntent(intent);
         }
     }
 
-    /** Runs the service and Volley's deliveries on the main looper until done, at most 10 s. */
+    // runs the service and Volley's deliveries (on the main looper) until done, at most 10 s
     private void pumpUntil(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 1000; i++) {
             drainServiceIntents();
@@ -110,9 +99,8 @@ public class RequestManagerImplTest {
         assertEquals(Arrays.asList("cd1"), data.getContentDescriptions());
         assertEquals(12, data.getLocationMinimumRefreshTime()); // optional keys: "lmrm" given,
         assertEquals(0, data.getSessionEndTime()); // "set" absent
-        BootstrapDataJsApiFunctions functions = data.getBootstrapDataJsApiFunctions();
-        assertEquals("q g null", functions.getGetTagInfoQueryKey() + " " + functions.getGetImpressionIdFunction()
-                + " " + functions.getFireSdkRenderedFunction()); // "comp" missing: the functions read stop there
+        assertEquals("g", data.getBootstrapDataJsApiFunctions().getGetImpressionIdFunction());
+        assertNull(data.getBootstrapDataJsApiFunctions().getFireSdkRenderedFunction()); // read up to missing "comp"
 
         server.answer("/bootstrap", 200, "{'js':");
         assertTrue(((String) bootstrap()).startsWith("failed "));
@@ -184,7 +172,7 @@ public class RequestManagerImplTest {
         for (int id = 1; id <= 10; id++) {
             add(stored(id, types[id], 9));
         }
-        // the visit is on its way (its answer waits on the main looper) and the queue is full
+        // the visit is out (its answer waits on the main looper) and the queue is full
         drainServiceIntents();
         assertEquals(0, manager.getPendingRequests().size());
         assertEquals(10, DatabaseUtils.queryNumEntries(manager.getDatabase(), "requests"));

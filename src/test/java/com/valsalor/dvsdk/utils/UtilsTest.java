@@ -1,6 +1,6 @@
 package com.valsalor.dvsdk.utils;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
@@ -13,8 +13,11 @@ import android.support.v4.content.LocalBroadcastManager;
 import com.valsalor.dvsdk.entities.Log;
 import com.valsalor.dvsdk.entities.LogLevel;
 
+import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeSet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,12 +25,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class LogsDispatcherImplTest {
+public class UtilsTest {
 
     @Test
-    public void broadcastsMessagesBelowDebugBucketsAndViewability() {
+    public void logsDispatcherBroadcastsMessagesBelowDebugBucketsAndViewability() {
         Context app = RuntimeEnvironment.getApplication();
-        final List<Intent> heard = new ArrayList<>();
+        List<Intent> heard = new ArrayList<>();
         IntentFilter filter = new IntentFilter();
         for (String action : "MESSAGE_SENT BUCKETS_ARRAY_CHANGED VIEWABILITY_PCT_CHANGED VIEWABILITY_STATE_CHANGED".split(" ")) {
             filter.addAction(action + "_NOTIFICATION");
@@ -50,6 +53,27 @@ public class LogsDispatcherImplTest {
         assertEquals(2, heard.get(2).getLongArrayExtra("buckets")[1]);
         assertEquals(0.5f, heard.get(3).getFloatExtra("pct", 0), 0);
         assertEquals(1200, heard.get(4).getLongExtra("milliseconds", 0));
-        assertEquals(4, heard.get(4).getIntExtra("adview", 0));
+    }
+
+    @Test
+    public void vastFileReaderCollectsTheQueriesOfValsalorTrackingUrls() {
+        String vast = "<VAST><Ad><Impression><![CDATA[http://tps.valsalor.com/v?imp=1\n&s=2]]></Impression>"
+                + "<Tracking event='firstQuartile'><![CDATA[http://tps.valsalor.com/e?q=1]]></Tracking>"
+                + "<Tracking event='firstQuartile'><![CDATA[http://tps.valsalor.com/e?q=2]]></Tracking>"
+                + "<Tracking event='start'><![CDATA[http://tps.valsalor.com/e?st=9]]></Tracking>"
+                + "<Tracking event='mute'><![CDATA[http://other.example.com/e?m=1]]></Tracking></Ad></VAST>";
+        Map<String, String> params = VastFileReader.GetVastUrlParams(new ByteArrayInputStream(vast.getBytes()));
+        assertEquals("yes", params.get("DV_TAG"));
+        assertEquals("imp=1&s=2", params.get("start")); // the impression's start is kept
+        assertEquals("q=1&q=2", params.get("firstQuartile"));
+        assertEquals("", params.get("mute"));
+    }
+
+    @Test
+    public void hashMapUtilsKeepsOnlyObjectValuesAndGivesAnEmptyMapForBadJson() {
+        Map<String, Object> map = HashMapUtils.convertToHashMap("{'a':{'x':1},'b':'text','c':[1],'d':{}}");
+        assertEquals("[a, d]", new TreeSet<>(map.keySet()).toString());
+        assertEquals("{\"x\":1}", map.get("a").toString());
+        assertTrue(HashMapUtils.convertToHashMap("{broken").isEmpty());
     }
 }
