@@ -38,35 +38,31 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartScreen {
 
     @Test
-    @SuppressWarnings("unchecked")
     public void start() throws Exception {
         String screen = System.getProperty("screen", "ClosingActivity");
         Class<?> type = Class.forName(screen.contains(".") ? screen : "com.sydania.news.activity." + screen);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
         for (String pair : System.getProperty("extras", "").split(",")) {
-            int eq = pair.indexOf('=');
-            if (eq < 0) {
+            String[] kv = pair.split("=", 2), key = kv[0].split("\\.", 2);
+            if (kv.length < 2) {
                 continue;
             }
-            String key = pair.substring(0, eq), value = pair.substring(eq + 1);
-            int dot = key.indexOf('.');
-            if (dot < 0) {
-                intent.putExtra(key, value);
+            if (key.length < 2) {
+                intent.putExtra(kv[0], kv[1]);
                 continue;
             }
-            String name = key.substring(0, dot);
-            Parcelable extra = intent.getParcelableExtra(name);
+            Parcelable extra = intent.getParcelableExtra(key[0]);
             if (extra == null) {
                 extra = (Parcelable) Class.forName("com.sydania.news.model.config."
-                        + Character.toUpperCase(name.charAt(0)) + name.substring(1)).newInstance();
+                        + Character.toUpperCase(key[0].charAt(0)) + key[0].substring(1)).newInstance();
             }
-            extra.getClass().getField(key.substring(dot + 1)).set(extra, value);
-            intent.putExtra(name, extra);
+            extra.getClass().getField(key[1]).set(extra, kv[1]);
+            intent.putExtra(key[0], extra);
         }
         FeedServer feed = new FeedServer(new File(System.getProperty("feed", "src/test/resources/feed")));
         System.setProperty(AppConfig.FEED_URL_SETTING, feed.getAddress());
         try {
-            Activity activity = Robolectric.buildActivity((Class<? extends Activity>) type, intent).setup().get();
+            Activity activity = Robolectric.buildActivity(type.asSubclass(Activity.class), intent).setup().get();
             for (int i = 0; i < 20; i++) {
                 Thread.sleep(50);
                 shadowOf(Looper.getMainLooper()).idle();
@@ -87,13 +83,10 @@ public class StartScreen {
     }
 
     private static void printTexts(View view) {
-        if (!view.isShown()) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+        if (view.isShown() && view instanceof TextView && ((TextView) view).length() > 0) {
             System.out.println("  " + ((TextView) view).getText());
         }
-        if (view instanceof ViewGroup) {
+        if (view.isShown() && view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 printTexts(((ViewGroup) view).getChildAt(i));
             }
