@@ -30,6 +30,8 @@ public final class QuietTimePreference extends DialogPreference {
 
     public QuietTimePreference(Context context, AttributeSet attrs) {
         super(context, attrs);
+        // The row's layout holds the title and time views that onBindView fills.
+        setLayoutResource(R.layout.frn_preference_quiet_time);
         setPositiveButtonText(R.string.frn_quiet_time_set);
         setNegativeButtonText(R.string.frn_quiet_time_cancel);
     }

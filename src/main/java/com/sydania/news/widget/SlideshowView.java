@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import com.sydania.news.data.api.model.MediaItem;
+import com.sydania.news.core.api.model.MediaItem;
 import com.sydania.news.util.ScreenUtils;
 import com.news.sdk.R;
 import com.squareup.picasso.Callback;
@@ -369,15 +369,15 @@ public final class SlideshowView extends RelativeLayout {
 
             if (zoomEnabled) {
                 picasso.load(url)
-                        .b(R.drawable.background_rectangle)
+                        .error(R.drawable.background_rectangle)
                         .into(slideItemView.imageView, new Callback() {
                             @Override
-                            public void a() {
+                            public void onSuccess() {
                                 progressBar.setVisibility(GONE);
                             }
 
                             @Override
-                            public void b() {
+                            public void onError() {
                                 progressBar.setVisibility(GONE);
                             }
                         });
@@ -387,18 +387,18 @@ public final class SlideshowView extends RelativeLayout {
                 // letterboxes within a full-screen area.
                 slideItemView.imageView.getLayoutParams().height = screenHeight;
                 picasso.load(url)
-                        .d()
-                        .a(ScreenUtils.getScreenWidth(), screenHeight)
-                        .a(R.drawable.background_rectangle)
-                        .b(R.drawable.background_rectangle)
+                        .centerInside()
+                        .resize(ScreenUtils.getScreenWidth(), screenHeight)
+                        .placeholder(R.drawable.background_rectangle)
+                        .error(R.drawable.background_rectangle)
                         .into(slideItemView.imageView, new Callback() {
                             @Override
-                            public void a() {
+                            public void onSuccess() {
                                 progressBar.setVisibility(GONE);
                             }
 
                             @Override
-                            public void b() {
+                            public void onError() {
                                 progressBar.setVisibility(GONE);
                             }
                         });

@@ -112,8 +112,8 @@ public class WidgetSlideshowView extends RecyclerView {
                 // 540.
                 int height = itemWidth * 9 / 16;
                 picasso.load(url)
-                        .a(itemWidth, height)
-                        .c()
+                        .resize(itemWidth, height)
+                        .centerCrop()
                         .into(holder.image);
             } else {
                 picasso.load(url)
