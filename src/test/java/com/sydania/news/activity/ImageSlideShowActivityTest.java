@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Parcel;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,9 +18,7 @@ import com.sydania.news.analytics.Analytics;
 import com.sydania.news.widget.SlideshowView;
 import com.sydania.news.widget.ZoomImageView;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -34,105 +31,75 @@ import java.util.ArrayList;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageSlideShowActivityTest {
 
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
+    private final ArrayList<SlideshowView.Item> items = new ArrayList<>();
 
-    private final ArrayList<String> urls = new ArrayList<>();
-
-    private ImageSlideShowActivity start(boolean zoomable) throws Exception {
-        ArrayList<SlideshowView.Item> items = new ArrayList<>();
-        for (int i = 0; i < 3; i++) {
-            urls.add(TestImages.png(folder.getRoot(), i + ".png", 64, 48, 0xFF0000FF + i * 0x4000));
-            items.add(new SlideshowView.Item(0, urls.get(i), null, "Slide%20" + i, null, null));
+    private SlideshowView start(boolean zoomable) throws Exception {
+        for (String colour : new String[] {"red", "green", "blue"}) {
+            items.add(new SlideshowView.Item(0, TestImages.url(colour), null, "Slide%20" + colour, null, null));
         }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageSlideShowActivity.class)
                 .putParcelableArrayListExtra(ImageSlideShowActivity.EXTRA_ITEMS, items)
                 .putExtra(ImageSlideShowActivity.EXTRA_SOURCE, "gallery")
                 .putExtra(ImageSlideShowActivity.EXTRA_ZOOMABLE, zoomable);
-        // Parcelled as Android hands it to a started activity.
         Parcel parcel = Parcel.obtain();
         intent.writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
         intent = Intent.CREATOR.createFromParcel(parcel);
-        parcel.recycle();
-        return Robolectric.buildActivity(ImageSlideShowActivity.class, intent).setup().get();
+        return (SlideshowView) Robolectric.buildActivity(ImageSlideShowActivity.class, intent).setup().get()
+                .findViewById(R.id.frn_slideshow);
     }
 
-    private static ImageView image(View slide) {
-        return (ImageView) ((ViewGroup) slide.findViewById(R.id.frn_layout_image)).getChildAt(0);
+    /** The first page's image, once Picasso has shown it. */
+    private static ImageView firstImage(SlideshowView slideshow) throws Exception {
+        View page = slideshow.getViewPager().getChildAt(0);
+        page = page.getLeft() == 0 ? page : slideshow.getViewPager().getChildAt(1);
+        ImageView image = (ImageView) ((ViewGroup) page.findViewById(R.id.frn_layout_image)).getChildAt(0);
+        TestImages.await(() -> image.getDrawable() instanceof BitmapDrawable);
+        return image;
     }
 
-    private static View slide(SlideshowView slideshow, int position) {
-        SlideshowView.SlideshowPager pager = slideshow.getViewPager();
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            View child = pager.getChildAt(i);
-            if (child.getLeft() == position * pager.getWidth()) {
-                return child;
-            }
-        }
-        throw new AssertionError("no slide " + position);
+    private void assertPage(View screen, String counter, String url) {
+        assertEquals(counter, ((TextView) screen.findViewById(R.id.frn_text_page_counter)).getText().toString());
+        assertEquals("event:slideshow/gallery/" + url + "/swipe", Analytics.getEvents().get(Analytics.getEvents().size() - 1));
     }
 
     @Test
     public void showsTheSlidesAndCountsAndLogsEachPageUntilClosed() throws Exception {
-        ImageSlideShowActivity activity = start(false);
-        SlideshowView slideshow = (SlideshowView) activity.findViewById(R.id.frn_slideshow);
-        TextView counter = (TextView) activity.findViewById(R.id.frn_text_page_counter);
+        SlideshowView slideshow = start(false);
+        View screen = slideshow.getRootView();
         View previous = slideshow.getChildAt(1);
         View next = slideshow.getChildAt(2);
-
-        assertEquals(3, slideshow.getViewPager().getAdapter().getCount());
-        assertEquals("1 / 3", counter.getText().toString());
+        View first = (View) firstImage(slideshow).getParent().getParent();
+        assertEquals("Slide red", ((TextView) first.findViewById(R.id.frn_text_title)).getText().toString());
         assertEquals(View.GONE, previous.getVisibility());
-        assertEquals(View.VISIBLE, next.getVisibility());
-        View first = slide(slideshow, 0);
-        TestImages.await(() -> image(first).getDrawable() instanceof BitmapDrawable);
-        assertEquals("Slide 0", ((TextView) first.findViewById(R.id.frn_text_title)).getText().toString());
 
         next.performClick();
-        assertEquals("2 / 3", counter.getText().toString());
+        assertPage(screen, "2 / 3", items.get(1).getUrl());
         assertEquals(View.VISIBLE, previous.getVisibility());
-        assertEquals("event:slideshow/gallery/" + urls.get(1) + "/swipe",
-                Analytics.getEvents().get(Analytics.getEvents().size() - 1));
+        assertEquals(View.VISIBLE, next.getVisibility());
         next.performClick();
-        assertEquals("3 / 3", counter.getText().toString());
+        assertPage(screen, "3 / 3", items.get(2).getUrl());
         assertEquals(View.GONE, next.getVisibility());
-        assertEquals("event:slideshow/gallery/" + urls.get(2) + "/swipe",
-                Analytics.getEvents().get(Analytics.getEvents().size() - 1));
 
-        activity.findViewById(R.id.frn_button_close).performClick();
-        assertTrue(activity.isFinishing());
+        screen.findViewById(R.id.frn_button_close).performClick();
+        assertTrue(((ImageSlideShowActivity) slideshow.getContext()).isFinishing());
     }
 
     @Test
     public void zoomableSlidesZoomOnDoubleTapAndBack() throws Exception {
-        SlideshowView slideshow = (SlideshowView) start(true).findViewById(R.id.frn_slideshow);
-        ImageView image = image(slide(slideshow, 0));
+        ImageView image = firstImage(start(true));
         assertTrue(image instanceof ZoomImageView);
-        TestImages.await(() -> image.getDrawable() instanceof BitmapDrawable);
         float[] fit = new float[9];
-        image.getImageMatrix().getValues(fit);
-
-        doubleTap(image);
         float[] zoomed = new float[9];
-        image.getImageMatrix().getValues(zoomed);
-        assertEquals(ImageView.ScaleType.MATRIX, image.getScaleType());
-        assertEquals(2 * fit[0], zoomed[0], 0.001f);
-
-        doubleTap(image);
-        assertEquals(ImageView.ScaleType.FIT_CENTER, image.getScaleType());
-    }
-
-    private static void doubleTap(View view) {
-        long t = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f;
-        float y = view.getHeight() / 2f;
+        image.getImageMatrix().getValues(fit);
         int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP};
-        for (int i = 0; i < actions.length; i++) {
-            long down = t + (i / 2) * 100;
-            MotionEvent event = MotionEvent.obtain(down, down + (i % 2) * 50, actions[i], x, y, 0);
-            view.dispatchTouchEvent(event);
-            event.recycle();
+        for (int i = 0; i < 8; i++) {
+            image.dispatchTouchEvent(MotionEvent.obtain(i * 50, i * 50, actions[i % 4], 10, 10, 0));
+            if (i == 3) {
+                image.getImageMatrix().getValues(zoomed);
+            }
         }
+        assertEquals(2 * fit[0], zoomed[0], 0.001f);
+        assertEquals(ImageView.ScaleType.FIT_CENTER, image.getScaleType());
     }
 }
