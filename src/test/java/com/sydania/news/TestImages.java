@@ -11,12 +11,12 @@ import java.util.function.BooleanSupplier;
 /** Test images for Picasso, and a bounded wait for what it delivers on the main looper. */
 public final class TestImages {
 
-    /** The file URL of a one-colour PNG: red or blue (16x9), green (10x10). */
+    /** red, blue: 16x9; green: 10x10. */
     public static String url(String colour) {
         return TestImages.class.getResource("/images/" + colour + ".png").toString();
     }
 
-    /** Runs the main looper (and its clock) until the condition holds, for at most five seconds. */
+    /** Runs the main looper and its clock until the condition holds, for five seconds at most. */
     public static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 250; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));

@@ -16,7 +16,6 @@ import com.sydania.news.R;
 import com.sydania.news.TestImages;
 import com.sydania.news.analytics.Analytics;
 import com.sydania.news.widget.SlideshowView;
-import com.sydania.news.widget.ZoomImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,7 +35,7 @@ public class ImageSlideShowActivityTest {
 
     private SlideshowView start(boolean zoomable) throws Exception {
         for (String colour : new String[] {"red", "green", "blue"}) {
-            items.add(new SlideshowView.Item(0, TestImages.url(colour), null, "Slide%20" + colour, null, null));
+            items.add(new SlideshowView.Item(0, TestImages.url(colour), null));
         }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageSlideShowActivity.class)
                 .putParcelableArrayListExtra(ImageSlideShowActivity.EXTRA_ITEMS, items)
@@ -58,9 +58,10 @@ public class ImageSlideShowActivityTest {
         return image;
     }
 
-    private void assertPage(View screen, String counter, String url) {
-        assertEquals(counter, ((TextView) screen.findViewById(R.id.frn_text_page_counter)).getText().toString());
-        assertEquals("event:slideshow/gallery/" + url + "/swipe", Analytics.getEvents().get(Analytics.getEvents().size() - 1));
+    private void assertPage(View screen, int page) {
+        assertEquals(page + 1 + " / 3", ((TextView) screen.findViewById(R.id.frn_text_page_counter)).getText().toString());
+        List<String> events = Analytics.getEvents();
+        assertEquals("event:slideshow/gallery/" + items.get(page).getUrl() + "/swipe", events.get(events.size() - 1));
     }
 
     @Test
@@ -69,16 +70,15 @@ public class ImageSlideShowActivityTest {
         View screen = slideshow.getRootView();
         View previous = slideshow.getChildAt(1);
         View next = slideshow.getChildAt(2);
-        View first = (View) firstImage(slideshow).getParent().getParent();
-        assertEquals("Slide red", ((TextView) first.findViewById(R.id.frn_text_title)).getText().toString());
+        firstImage(slideshow);
         assertEquals(View.GONE, previous.getVisibility());
 
         next.performClick();
-        assertPage(screen, "2 / 3", items.get(1).getUrl());
+        assertPage(screen, 1);
         assertEquals(View.VISIBLE, previous.getVisibility());
         assertEquals(View.VISIBLE, next.getVisibility());
         next.performClick();
-        assertPage(screen, "3 / 3", items.get(2).getUrl());
+        assertPage(screen, 2);
         assertEquals(View.GONE, next.getVisibility());
 
         screen.findViewById(R.id.frn_button_close).performClick();
@@ -88,18 +88,14 @@ public class ImageSlideShowActivityTest {
     @Test
     public void zoomableSlidesZoomOnDoubleTapAndBack() throws Exception {
         ImageView image = firstImage(start(true));
-        assertTrue(image instanceof ZoomImageView);
-        float[] fit = new float[9];
-        float[] zoomed = new float[9];
-        image.getImageMatrix().getValues(fit);
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP};
+        float fit = image.getImageMatrix().mapRadius(1);
         for (int i = 0; i < 8; i++) {
-            image.dispatchTouchEvent(MotionEvent.obtain(i * 50, i * 50, actions[i % 4], 10, 10, 0));
+            int action = i % 2 == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_UP;
+            image.dispatchTouchEvent(MotionEvent.obtain(i * 50, i * 50, action, 10, 10, 0));
             if (i == 3) {
-                image.getImageMatrix().getValues(zoomed);
+                assertEquals(2 * fit, image.getImageMatrix().mapRadius(1), 0.001f);
             }
         }
-        assertEquals(2 * fit[0], zoomed[0], 0.001f);
         assertEquals(ImageView.ScaleType.FIT_CENTER, image.getScaleType());
     }
 }

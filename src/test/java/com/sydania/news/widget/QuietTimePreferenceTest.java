@@ -3,7 +3,6 @@ package com.sydania.news.widget;
 import static org.junit.Assert.assertEquals;
 
 import android.app.AlertDialog;
-import android.content.SharedPreferences;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceScreen;
 import android.view.ViewGroup;
@@ -24,7 +23,6 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class QuietTimePreferenceTest {
 
-    /** A settings screen holding the preference. */
     public static class SettingsActivity extends PreferenceActivity {
     }
 
@@ -42,17 +40,15 @@ public class QuietTimePreferenceTest {
         screen.addPreference(preference);
         activity.setPreferenceScreen(screen);
         ListView list = activity.getListView();
-        SharedPreferences stored = preference.getSharedPreferences();
 
         // Nothing stored: the default quiet time, 22:00 to 07:00.
         preference.setQuietTime(QuietTimePreference.getDefaultStartTime());
         assertEquals("Quiet time starts", row(preference, list, R.id.pref_title));
         assertEquals("10:00 PM", row(preference, list, R.id.pref_time));
-        assertEquals(7, TimeUtils.getHour(QuietTimePreference.getDefaultEndTime()));
-        assertEquals(0, TimeUtils.getMinute(QuietTimePreference.getDefaultEndTime()));
+        assertEquals(TimeUtils.toTime(7, 0), QuietTimePreference.getDefaultEndTime());
 
 
-        stored.edit().putLong("quiet_start", TimeUtils.toTime(23, 15)).commit();
+        preference.getEditor().putLong("quiet_start", TimeUtils.toTime(23, 15)).commit();
         preference.setQuietTime(QuietTimePreference.getDefaultStartTime());
         Object[] change = new Object[1];
         preference.setOnPreferenceChangeListener((changed, value) -> (change[0] = value) != null);
@@ -68,7 +64,7 @@ public class QuietTimePreferenceTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(TimeUtils.toTime(6, 30), change[0]);
-        assertEquals(TimeUtils.toTime(6, 30), stored.getLong("quiet_start", 0));
+        assertEquals(TimeUtils.toTime(6, 30), preference.getSharedPreferences().getLong("quiet_start", 0));
         assertEquals("06:30 AM", row(preference, list, R.id.pref_time));
     }
 }

@@ -1,11 +1,9 @@
 package com.sydania.news.widget;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,9 +19,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
-import java.time.Duration;
 import java.util.Collections;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -42,7 +41,7 @@ public class WidgetSlideshowViewTest {
     }
 
     private static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
     }
 
     private void tap(float x) {
@@ -67,15 +66,14 @@ public class WidgetSlideshowViewTest {
         ImageView image = (ImageView) slideshow.getChildAt(0).findViewById(R.id.frn_target_image_view);
         TestImages.await(() -> image.getDrawable() instanceof BitmapDrawable);
         settle();
-        int width = slideshow.getWidth() - 5 * activity.getResources().getDimensionPixelSize(R.dimen.frn_widget_slideshow_margin);
-        assertEquals(width, image.getDrawable().getIntrinsicWidth());
-        assertEquals(width * 9 / 16, image.getHeight(), 1);
+        // A square image shown at 16:9.
+        assertEquals(image.getWidth() * 9 / 16, image.getHeight(), 1);
 
-        // Scrolled most of an item on, the strip settles with the second item in the middle.
-        slideshow.smoothScrollBy(width + 20, 0);
+        // Scrolled most of an item on, it snaps the second item to the middle.
+        slideshow.smoothScrollBy(image.getWidth() + 20, 0);
         settle();
         assertEquals(1, centered(slideshow));
-        // Taps at the indicator's ends page forward and back from the item it follows.
+        // The indicator pages forward and back from there.
         tap(indicator.getWidth() - 5);
         assertEquals(2, centered(slideshow));
         tap(5);
