@@ -3,6 +3,7 @@ package com.sydania.news.widget;
 import android.content.Context;
 import android.graphics.Matrix;
 import android.graphics.RectF;
+import android.graphics.drawable.Drawable;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
@@ -58,6 +59,15 @@ public class ZoomImageView extends ImageView {
         scaleDetector.onTouchEvent(event);
         gestureDetector.onTouchEvent(event);
         return true;
+    }
+
+    @Override
+    public void setImageDrawable(Drawable drawable) {
+        super.setImageDrawable(drawable);
+        // A new image is shown whole.
+        if (scale > 1f) {
+            zoomBy(1f / scale, 0, 0);
+        }
     }
 
     private void zoomBy(float factor, float focusX, float focusY) {
