@@ -41,8 +41,8 @@ public class WidgetsExample {
         screen.addView(text);
 
         WidgetSlideshowView slideshow = new WidgetSlideshowView(activity);
-        slideshow.setWnImages(Arrays.asList(new WidgetContent.Image(TestImages.url("red")),
-                new WidgetContent.Image(TestImages.url("green")), new WidgetContent.Image(TestImages.url("blue"))));
+        slideshow.setWnImages(Arrays.asList(new WidgetContent.Image(PicassoImages.url("red")),
+                new WidgetContent.Image(PicassoImages.url("green")), new WidgetContent.Image(PicassoImages.url("blue"))));
         screen.addView(slideshow, -1, 170);
         CirclePageIndicator indicator = new CirclePageIndicator(activity);
         indicator.setRecyclerView(slideshow);
@@ -55,7 +55,7 @@ public class WidgetsExample {
         screen.addView(quietTime.getView(null, screen));
 
         activity.setContentView(screen);
-        TestImages.await(() -> ((ImageView) slideshow.getChildAt(0).findViewById(R.id.frn_target_image_view)).getDrawable() != null
+        PicassoImages.await(() -> ((ImageView) slideshow.getChildAt(0).findViewById(R.id.frn_target_image_view)).getDrawable() != null
                 && ((ImageView) slideshow.getChildAt(1).findViewById(R.id.frn_target_image_view)).getDrawable() != null);
         SystemClock.sleep(1000);
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sydania.news.R;
-import com.sydania.news.TestImages;
+import com.sydania.news.PicassoImages;
 import com.sydania.news.analytics.Analytics;
 import com.sydania.news.widget.SlideshowView;
 
@@ -35,7 +35,7 @@ public class ImageSlideShowActivityTest {
 
     private SlideshowView start(boolean zoomable) throws Exception {
         for (String colour : new String[] {"red", "green", "blue"}) {
-            items.add(new SlideshowView.Item(0, TestImages.url(colour), null));
+            items.add(new SlideshowView.Item(0, PicassoImages.url(colour), null));
         }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageSlideShowActivity.class)
                 .putParcelableArrayListExtra(ImageSlideShowActivity.EXTRA_ITEMS, items)
@@ -54,7 +54,7 @@ public class ImageSlideShowActivityTest {
         View page = slideshow.getViewPager().getChildAt(0);
         page = page.getLeft() == 0 ? page : slideshow.getViewPager().getChildAt(1);
         ImageView image = (ImageView) ((ViewGroup) page.findViewById(R.id.frn_layout_image)).getChildAt(0);
-        TestImages.await(() -> image.getDrawable() instanceof BitmapDrawable);
+        PicassoImages.await(() -> image.getDrawable() instanceof BitmapDrawable);
         return image;
     }
 

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.sydania.news.R;
-import com.sydania.news.TestImages;
+import com.sydania.news.PicassoImages;
 import com.sydania.news.data.api.model.WidgetContent;
 
 import org.junit.Test;
@@ -59,12 +59,12 @@ public class WidgetSlideshowViewTest {
     @Test
     public void showsImagesAt16to9AndSnapsAndPagesTheMiddleItem() throws Exception {
         WidgetSlideshowView slideshow = new WidgetSlideshowView(activity);
-        slideshow.setWnImages(Collections.nCopies(5, new WidgetContent.Image(TestImages.url("green"))));
+        slideshow.setWnImages(Collections.nCopies(5, new WidgetContent.Image(PicassoImages.url("green"))));
         indicator.setRecyclerView(slideshow);
         show(slideshow);
 
         ImageView image = (ImageView) slideshow.getChildAt(0).findViewById(R.id.frn_target_image_view);
-        TestImages.await(() -> image.getDrawable() instanceof BitmapDrawable);
+        PicassoImages.await(() -> image.getDrawable() instanceof BitmapDrawable);
         settle();
         // A square image shown at 16:9.
         assertEquals(image.getWidth() * 9 / 16, image.getHeight(), 1);

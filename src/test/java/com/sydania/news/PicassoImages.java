@@ -9,11 +9,11 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** Test images for Picasso, and a bounded wait for what it delivers on the main looper. */
-public final class TestImages {
+public final class PicassoImages {
 
     /** red, blue: 16x9; green: 10x10. */
     public static String url(String colour) {
-        return TestImages.class.getResource("/images/" + colour + ".png").toString();
+        return PicassoImages.class.getResource("/images/" + colour + ".png").toString();
     }
 
     /** Runs the main looper and its clock until the condition holds, for five seconds at most. */
