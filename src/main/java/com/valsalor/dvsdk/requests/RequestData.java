@@ -173,10 +173,6 @@ public class RequestData implements Serializable {
         return jsImpressionId;
     }
 
-    public void setJsImpressionId(String jsImpressionId) {
-        this.jsImpressionId = jsImpressionId;
-    }
-
     public int getViewId() {
         return viewId;
     }
@@ -229,40 +225,20 @@ public class RequestData implements Serializable {
         return viewablePortraitAccumulation;
     }
 
-    public void setViewablePortraitAccumulation(long viewablePortraitAccumulation) {
-        this.viewablePortraitAccumulation = viewablePortraitAccumulation;
-    }
-
     public long getViewableLandscapeAccumulation() {
         return viewableLandscapeAccumulation;
-    }
-
-    public void setViewableLandscapeAccumulation(long viewableLandscapeAccumulation) {
-        this.viewableLandscapeAccumulation = viewableLandscapeAccumulation;
     }
 
     public long getPortraitAccumulation() {
         return portraitAccumulation;
     }
 
-    public void setPortraitAccumulation(long portraitAccumulation) {
-        this.portraitAccumulation = portraitAccumulation;
-    }
-
     public long getLandscapeAccumulation() {
         return landscapeAccumulation;
     }
 
-    public void setLandscapeAccumulation(long landscapeAccumulation) {
-        this.landscapeAccumulation = landscapeAccumulation;
-    }
-
     public int getQuartile() {
         return quartile;
-    }
-
-    public void setQuartile(int quartile) {
-        this.quartile = quartile;
     }
 
     public boolean isNative() {
