@@ -76,11 +76,20 @@ public class GeoOverlayItemsTest {
 			{dry, dry, 0, 0}};
 		for (WeatherFrontType type : WeatherFrontType.values()) {
 			final GeoOverlayItem item = front(type).createOverlayItem();
+			final AbstractTokenizedWeatherFrontGeoOverlayItemDrawer drawer = (AbstractTokenizedWeatherFrontGeoOverlayItemDrawer) item.getDrawer();
+			final AbstractTokenizedPolylineGeoOverlayItemRegionMatcher matcher = (AbstractTokenizedPolylineGeoOverlayItemRegionMatcher) item.getRegionMatcher();
+			final AbstractTokenizedWeatherFrontGeoOverlayItemDrawer.DrawState drawState = drawer.obtainState();
+			final AbstractTokenizedPolylineGeoOverlayItemRegionMatcher.RegionMatchState matchState = matcher.obtainState();
+			drawer.releaseProcessor(drawState);
+			matcher.releaseProcessor(matchState);
 			final Bitmap bitmap = draw(item, LINE);
 			final int[] pixels = {bitmap.getPixel(14, 96), bitmap.getPixel(39, 97), bitmap.getPixel(14, 92), bitmap.getPixel(33, 100)};
 			assertArrayEquals(type.name(), expected[type.ordinal()], pixels);
 			assertTrue(type.name(), item.matches(LINE, new PointF(14, 90), 1000, ctx));
 			assertFalse(type.name(), item.matches(LINE, new PointF(150, 150), 1000, ctx));
+			// the states drawn and matched with went back to their pools
+			assertSame(drawState, drawer.obtainState());
+			assertSame(matchState, matcher.obtainState());
 		}
 	}
 
