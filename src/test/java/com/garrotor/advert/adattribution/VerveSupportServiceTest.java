@@ -7,6 +7,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -17,6 +18,7 @@ import com.garrotor.advert.config.ConfigurationServer;
 import com.garrotor.advert.data.DataReporter;
 import com.garrotor.advert.internal.AdCommandRouter;
 import com.garrotor.advert.location.LocationCollector;
+import com.garrotor.advert.permissions.RequestPermissionActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
@@ -133,5 +136,20 @@ public class VerveSupportServiceTest {
         assertTrue(DataReporter.calls.contains("destroy") && LocationCollector.calls.contains("destroy")
             && AttributionTracker.calls.contains("stop false") && SwirlManager.calls.contains("destroy"));
         assertFalse(ELNOTECEngine.isELNOTECEngineRunning() || VerveSupportService.isRunning());
+    }
+
+    @Test
+    public void inForegroundWithoutPermissionAsksTheUserAndAGrantStartsAttribution() {
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        create("partner");
+        binder.setAppInBackground(false);
+        Intent ask = shadowOf(app).getNextStartedActivity();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        RequestPermissionActivity activity = Robolectric.buildActivity(RequestPermissionActivity.class, ask).setup().get();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, request.requestedPermissions[0]);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        idle(0);
+        assertTrue(AttributionTracker.calls.contains("create false false") && LocationCollector.calls.contains("updateSettings 20"));
     }
 }
