@@ -1,6 +1,6 @@
-// Stand-in for ExoPlayer's SimpleExoPlayer (2.4-era API). It decodes nothing: it keeps the source, position,
-// play-when-ready, volume, playback state and listeners. The host tells it when the first frame is drawn (with the
-// track types the source turned out to have) and when playback ends.
+// Stand-in for ExoPlayer's SimpleExoPlayer (2.4-era API). It decodes, draws and captions nothing: it keeps the
+// position, play-when-ready, volume, playback state and listeners. The host tells it when the first frame is drawn
+// (with the track types the source turned out to have) and when playback ends.
 package com.google.android.exoplayer2;
 
 import android.os.SystemClock;
@@ -26,9 +26,6 @@ public class SimpleExoPlayer implements ExoPlayer {
     private final MappingTrackSelector trackSelector;
     private final Set<EventListener> listeners = new CopyOnWriteArraySet<>();
     private VideoListener videoListener;
-    private TextRenderer.Output textOutput;
-    private SurfaceView surfaceView;
-    private MediaSource source;
     private int playbackState = STATE_IDLE;
     private boolean playWhenReady;
     private float volume = 1f;
@@ -40,11 +37,9 @@ public class SimpleExoPlayer implements ExoPlayer {
     }
 
     public void setVideoSurfaceView(SurfaceView surfaceView) {
-        this.surfaceView = surfaceView;
     }
 
     public void setTextOutput(TextRenderer.Output output) {
-        textOutput = output;
     }
 
     public void setVideoListener(VideoListener listener) {
@@ -56,7 +51,6 @@ public class SimpleExoPlayer implements ExoPlayer {
     }
 
     public void prepare(MediaSource mediaSource) {
-        source = mediaSource;
         seekTo(0);
         setPlaybackState(STATE_BUFFERING);
     }
@@ -68,10 +62,6 @@ public class SimpleExoPlayer implements ExoPlayer {
 
     public boolean getPlayWhenReady() {
         return playWhenReady;
-    }
-
-    public int getPlaybackState() {
-        return playbackState;
     }
 
     /** The position advances with the clock while the player is ready and playing. */
@@ -100,9 +90,6 @@ public class SimpleExoPlayer implements ExoPlayer {
     public void release() {
         listeners.clear();
         videoListener = null;
-        textOutput = null;
-        surfaceView = null;
-        source = null;
         playbackState = STATE_IDLE;
     }
 

@@ -8,7 +8,7 @@ import android.os.Looper;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** Test images for Picasso, and a bounded wait for what it delivers on the main looper. */
+/** Test images for Picasso, and a bounded wait for what arrives on the main looper (images, feed data). */
 public final class PicassoImages {
 
     /** red, blue: 16x9; green: 10x10. */

@@ -1,27 +1,21 @@
 // Stand-in for ExoPlayer's MappingTrackSelector (2.4-era API): keeps the source's tracks as mapped onto the
-// player's renderers, and the overrides set on a renderer.
+// player's renderers; an override is taken and not applied, as the stand-in player renders nothing.
 package com.google.android.exoplayer2.trackselection;
 
 import com.google.android.exoplayer2.source.TrackGroupArray;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class MappingTrackSelector {
     private MappedTrackInfo currentMappedTrackInfo;
-    private final Map<Integer, SelectionOverride> overrides = new HashMap<>();
 
     public MappedTrackInfo getCurrentMappedTrackInfo() {
         return currentMappedTrackInfo;
     }
 
     public void setSelectionOverride(int rendererIndex, TrackGroupArray groups, SelectionOverride override) {
-        overrides.put(rendererIndex, override);
     }
 
     /** Called by the player once the source's track types are known. */
     public void selectTracks(int[] rendererTypes, int[] trackTypes) {
-        overrides.clear();
         currentMappedTrackInfo = new MappedTrackInfo(rendererTypes, trackTypes);
     }
 
@@ -61,14 +55,7 @@ public class MappingTrackSelector {
     }
 
     public static final class SelectionOverride {
-        public final TrackSelection.Factory factory;
-        public final int groupIndex;
-        public final int[] tracks;
-
         public SelectionOverride(TrackSelection.Factory factory, int groupIndex, int... tracks) {
-            this.factory = factory;
-            this.groupIndex = groupIndex;
-            this.tracks = tracks;
         }
     }
 }

@@ -5,7 +5,7 @@ package com.sydania.news.util;
  */
 public final class AppConfig {
     /** The rendition quality the app plays media items in. */
-    public static final String VIDEO_QUALITY = "high";
+    private static final String VIDEO_QUALITY = "high";
 
     private AppConfig() {
     }

@@ -2,7 +2,6 @@ package com.sydania.news.activity;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
@@ -11,6 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.sydania.news.PicassoImages;
 import com.sydania.news.R;
 import com.sydania.news.feedserver.FeedServer;
 import com.sydania.news.model.config.AppConfig;
@@ -49,14 +49,6 @@ public class ClosingActivitiesTest {
         System.clearProperty(AppConfig.FEED_URL_SETTING);
     }
 
-    /** Runs the main looper until the view is filled by the feed, for up to five seconds. */
-    private static void await(View view) throws InterruptedException {
-        for (int i = 0; i < 100 && (view instanceof TextView ? ((TextView) view).length() == 0 : !view.isShown()); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     private static String text(View row) {
         return ((TextView) row).getText().toString();
     }
@@ -69,8 +61,8 @@ public class ClosingActivitiesTest {
                 ClosingActivity.createClosingIntent(RuntimeEnvironment.getApplication(), section)).setup().get();
 
         assertEquals("Schools", text(activity.findViewById(R.id.frn_text_title)));
-        View temperature = activity.findViewById(R.id.frn_weather_temperature);
-        await(temperature);
+        TextView temperature = (TextView) activity.findViewById(R.id.frn_weather_temperature);
+        PicassoImages.await(() -> temperature.length() > 0);
         assertEquals("68\u00b0", text(temperature));
         ImageView icon = (ImageView) activity.findViewById(R.id.frn_weather_icon);
         assertEquals(R.drawable.frn_weather_rain, shadowOf(icon.getDrawable()).getCreatedFromResId());
@@ -80,7 +72,7 @@ public class ClosingActivitiesTest {
     public void settingsListOrganizationsWithALetterIndexAndFilterWhileSearchIsExpanded() throws Exception {
         ClosingSettingActivity activity = Robolectric.buildActivity(ClosingSettingActivity.class).setup().get();
         FastScrollRecyclerView list = (FastScrollRecyclerView) activity.findViewById(R.id.frn_fragment_closing_settings);
-        await(list);
+        PicassoImages.await(list::isShown);
         layOut(list);
         list.draw(new Canvas(Bitmap.createBitmap(480, 300, Bitmap.Config.ARGB_8888)));
         assertEquals(12, list.getAdapter().getItemCount());

@@ -1,10 +1,12 @@
 package com.sydania.news.activity;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.ViewGroup;
 
 import com.google.android.gms.maps.model.CameraPosition;
@@ -21,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLocationManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -73,12 +76,27 @@ public class RadarMapActivityTest {
         assertShown(41.50, -81.69, denied);
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ShadowLocationManager locations = shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE));
+        String[] providers = {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER, LocationManager.PASSIVE_PROVIDER};
+        for (String provider : providers) {
+            locations.setProviderEnabled(provider, false);
+        }
+        ActivityController<RadarMapActivity> off = start("My Location");
+        ShadowActivity.IntentForResult settings = shadowOf(off.get()).getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.intent.getAction());
+        assertNull(shown(off));
+        off.get().onActivityResult(settings.requestCode, Activity.RESULT_CANCELED, null);
+        assertShown(41.50, -81.69, off);
+
+        for (String provider : providers) {
+            locations.setProviderEnabled(provider, true);
+        }
         ActivityController<RadarMapActivity> controller = start("My Location");
         assertNull(shown(controller));
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(40.0);
         fix.setLongitude(-80.0);
-        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        locations.simulateLocation(fix);
         shadowOf(Looper.getMainLooper()).idle();
         assertShown(40.0, -80.0, controller);
     }

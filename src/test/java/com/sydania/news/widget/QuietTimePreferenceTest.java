@@ -47,7 +47,6 @@ public class QuietTimePreferenceTest {
         assertEquals("10:00 PM", row(preference, list, R.id.pref_time));
         assertEquals(TimeUtils.toTime(7, 0), QuietTimePreference.getDefaultEndTime());
 
-
         preference.getEditor().putLong("quiet_start", TimeUtils.toTime(23, 15)).commit();
         preference.setQuietTime(QuietTimePreference.getDefaultStartTime());
         Object[] change = new Object[1];

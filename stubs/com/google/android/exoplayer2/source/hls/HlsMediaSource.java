@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer's HlsMediaSource (2.4-era API): an HLS stream at a uri.
+// Stand-in for ExoPlayer's HlsMediaSource (2.4-era API): an HLS stream; the stand-in player reads none.
 package com.google.android.exoplayer2.source.hls;
 
 import android.net.Uri;
@@ -10,6 +10,5 @@ import com.google.android.exoplayer2.upstream.DataSource;
 public final class HlsMediaSource extends MediaSource {
     public HlsMediaSource(Uri uri, DataSource.Factory dataSourceFactory, Handler eventHandler,
             Object eventListener) {
-        super(uri);
     }
 }
