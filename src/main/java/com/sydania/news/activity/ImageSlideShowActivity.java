@@ -32,9 +32,6 @@ public class ImageSlideShowActivity extends AppCompatActivity {
 
         Intent intent = getIntent();
         ArrayList<SlideshowView.Item> items = intent.getParcelableArrayListExtra(EXTRA_ITEMS);
-        if (items == null) {
-            items = new ArrayList<>();
-        }
         pageCounter = (TextView) findViewById(R.id.frn_text_page_counter);
 
         SlideshowView slideshowView = (SlideshowView) findViewById(R.id.frn_slideshow);

@@ -7,17 +7,15 @@ import android.widget.LinearLayout;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 
 /**
- * A media item's control bar, holding the buttons laid out in it, for the player it is given.
+ * A media item's control bar, holding the buttons laid out in it; FranklyVideoView drives those buttons, so the bar
+ * uses nothing of the player it is given.
  */
 public class FranklyPlaybackControlView extends LinearLayout {
-    private SimpleExoPlayer player;
-
     public FranklyPlaybackControlView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void setPlayer(SimpleExoPlayer player) {
-        this.player = player;
     }
 
     public void show() {
