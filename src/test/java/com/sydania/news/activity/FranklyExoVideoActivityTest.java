@@ -16,6 +16,7 @@ import com.sydania.news.R;
 import com.sydania.news.core.api.model.MediaItem;
 import com.sydania.news.model.config.Section;
 import com.sydania.news.widget.FranklyVideoView;
+import com.sydania.news.widget.FranklyVideoViewTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.lang.reflect.Field;
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,7 +53,7 @@ public class FranklyExoVideoActivityTest {
         FranklyExoVideoActivity activity =
                 Robolectric.buildActivity(FranklyExoVideoActivity.class, intent).setup().get();
         FranklyVideoView fullscreen = (FranklyVideoView) activity.findViewById(R.id.frn_video_view);
-        SimpleExoPlayer player = player(fullscreen);
+        SimpleExoPlayer player = FranklyVideoViewTest.player(fullscreen);
         assertEquals(7000, player.getCurrentPosition());
         player.reportFirstFrame(C.TRACK_TYPE_VIDEO);
         assertTrue(player.getPlayWhenReady());
@@ -68,11 +68,5 @@ public class FranklyExoVideoActivityTest {
                 shadow.getResultIntent().getParcelableExtra(FranklyExoVideoActivity.EXTRA_TIMESTAMP);
         assertEquals("http://127.0.0.1/clip.mp4", timestamp.url);
         assertTrue(timestamp.position >= 7000 && timestamp.position < 8000);
-    }
-
-    private static SimpleExoPlayer player(FranklyVideoView view) throws Exception {
-        Field field = FranklyVideoView.class.getDeclaredField("player");
-        field.setAccessible(true);
-        return (SimpleExoPlayer) field.get(view);
     }
 }

@@ -136,7 +136,8 @@ public class FranklyVideoViewTest {
         assertShown(R.id.frn_play_button);
     }
 
-    static SimpleExoPlayer player(FranklyVideoView view) throws Exception {
+    /** The view's stand-in player. */
+    public static SimpleExoPlayer player(FranklyVideoView view) throws Exception {
         Field field = FranklyVideoView.class.getDeclaredField("player");
         field.setAccessible(true);
         return (SimpleExoPlayer) field.get(view);
