@@ -77,18 +77,17 @@ public class GeofenceTransitionServiceTest {
     @Test
     public void transitionsAreUploadedPerRequestIdAndToldWhileDebugging() {
         ShadowNotificationManager notifications = shadowOf(app.getSystemService(android.app.NotificationManager.class));
-        setDebug(true);
-        app.getApplicationInfo().icon = android.R.drawable.ic_dialog_info;
+        setDebug(false);
         handle(event(Geofence.GEOFENCE_TRANSITION_ENTER, "a", "b"));
         assertEquals("ENTER region a;ENTER region b;", uploaded());
-        assertEquals("[" + app.getPackageName() + ".ADV_ATTRIBUTION_ENTER]", told.toString());
-        assertEquals("Entered region(s): a,b", notifications.getAllNotifications().get(0).extras.getString(Notification.EXTRA_TEXT));
+        assertEquals(0, told.size());
+        assertEquals(0, notifications.size());
 
-        setDebug(false);
+        setDebug(true);
         handle(event(Geofence.GEOFENCE_TRANSITION_EXIT, "c"));
         assertEquals("ENTER region a;ENTER region b;EXIT region c;", uploaded());
-        assertEquals(1, told.size());
-        assertEquals(1, notifications.size());
+        assertEquals("[" + app.getPackageName() + ".ADV_ATTRIBUTION_EXIT]", told.toString());
+        assertEquals("Exited region(s): c", notifications.getAllNotifications().get(0).extras.getString(Notification.EXTRA_TEXT));
     }
 
     @Test

@@ -3,10 +3,13 @@ package com.sydania.news.widget;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.FragmentActivity;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.SimpleExoPlayer;
@@ -24,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -125,6 +129,19 @@ public class FranklyVideoViewTest {
         assertHidden(R.id.control);
         tap();
         assertShown(R.id.control);
+        TextView playPause = (TextView) view.findViewById(R.id.frn_play_pause_button);
+        assertEquals("Pause", playPause.getText().toString());
+        playPause.performClick();
+        assertFalse(player.getPlayWhenReady());
+        assertEquals("Play", playPause.getText().toString());
+        long pausedAt = player.getCurrentPosition();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(pausedAt, player.getCurrentPosition());
+        playPause.performClick();
+        assertTrue(player.getPlayWhenReady());
+        assertEquals("Pause", playPause.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(player.getCurrentPosition() >= pausedAt + 1000);
 
         player.reportEnded();
         assertShown(R.id.frn_play_button);
