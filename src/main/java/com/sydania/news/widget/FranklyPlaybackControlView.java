@@ -38,7 +38,6 @@ public class FranklyPlaybackControlView extends LinearLayout {
 
     public void setPlayer(SimpleExoPlayer player) {
         this.player = player;
-        updatePlayPauseButton();
     }
 
     public void show() {
