@@ -102,12 +102,16 @@ public class LocationManager implements GoogleApiClient.ConnectionCallbacks, Goo
         } catch (IllegalArgumentException e) {
             Logger.error("LocationManager-reset-unregisterReceiver", e);
         }
+        // The mock loop stops with the manager it feeds.
+        this.mockLocationActive = false;
+        this.mockLocation = null;
         if (this.googleApiClient != null && this.googleApiClient.isConnected()) {
             try {
                 LocationServices.FusedLocationApi.removeLocationUpdates(this.googleApiClient, this);
             } catch (Exception e) {
                 Logger.error("LocationManager-reset-removeLocationUpdates", e);
             }
+            this.googleApiClient.disconnect();
         }
         // Clearing the singleton makes the next getInstance rebuild all state.
         instance = null;
@@ -224,14 +228,13 @@ public class LocationManager implements GoogleApiClient.ConnectionCallbacks, Goo
             }
             try {
                 LocationServices.FusedLocationApi.requestLocationUpdates(this.googleApiClient, this.fineLocationRequest, this);
+                // Set only once the request went through, so a failed request is tried again.
+                this.fineUpdatesActive = true;
             } catch (Throwable th) {
                 if (th instanceof SecurityException) {
                     Logger.error("ELNOTEC SDK has not been grated location permissions", (SecurityException) th);
                 }
             }
-            // The flag is set even when the request threw, so a failed request is not retried
-            // until updates are stopped.
-            this.fineUpdatesActive = true;
         }
     }
 
@@ -346,6 +349,15 @@ public class LocationManager implements GoogleApiClient.ConnectionCallbacks, Goo
             // Mock mode is cleared first, otherwise stopFineLocationUpdates would return without
             // stopping.
             this.mockLocationActive = false;
+            if (this.mockLocation != null) {
+                // Mock mode is switched off so real fixes are served again.
+                this.mockLocation = null;
+                try {
+                    LocationServices.FusedLocationApi.setMockMode(this.googleApiClient, false);
+                } catch (SecurityException e) {
+                    Logger.error("ELNOTEC SDK has not been grated location permissions", e);
+                }
+            }
             stopFineLocationUpdates();
         }
     }

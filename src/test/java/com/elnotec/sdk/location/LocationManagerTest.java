@@ -124,7 +124,7 @@ public class LocationManagerTest {
         FakeClient client = connect();
         manager.setMockLocation(45.5, 7.25);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        assertEquals("[setMockMode, requestLocationUpdates 100, setMockLocation, setMockLocation]", client.calls.toString());
+        assertEquals("[setMockMode true, requestLocationUpdates 100, setMockLocation, setMockLocation]", client.calls.toString());
         double previous = 45.5;
         for (double latitude : client.latitudes) {
             assertEquals(0.001, Math.abs(latitude - previous), 1e-9);
@@ -136,7 +136,17 @@ public class LocationManagerTest {
         int pushed = client.calls.size();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
         assertEquals(pushed, client.calls.size());
-        assertEquals("requestLocationUpdates 104", client.calls.get(5));
+        assertEquals("[setMockMode false, removeLocationUpdates, requestLocationUpdates 104]", client.calls.subList(4, pushed).toString());
+    }
+
+    @Test
+    public void resetDisconnectsTheClientAndEndsTheMockLoop() {
+        FakeClient client = connect();
+        manager.setMockLocation(45.5, 7.25);
+        manager.reset();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+
+        assertEquals("[setMockMode true, requestLocationUpdates 100, removeLocationUpdates, disconnect]", client.calls.toString());
     }
 
     private FakeClient connect() {
@@ -198,6 +208,8 @@ public class LocationManagerTest {
                     entry += " " + ((LocationRequest) value).getPriority();
                 } else if (value instanceof GeofencingRequest) {
                     entry += " " + ((GeofencingRequest) value).getGeofences().get(0).getRequestId();
+                } else if (value instanceof Boolean) {
+                    entry += " " + value;
                 } else if (value instanceof Location) {
                     latitudes.add(((Location) value).getLatitude());
                 }
@@ -221,7 +233,7 @@ public class LocationManagerTest {
         @Override public void connect() { }
         @Override public ConnectionResult blockingConnect() { return null; }
         @Override public ConnectionResult blockingConnect(long time, TimeUnit unit) { return null; }
-        @Override public void disconnect() { }
+        @Override public void disconnect() { calls.add("disconnect"); }
         @Override public void reconnect() { }
         @Override public PendingResult<Status> clearDefaultAccountAndReconnect() { return null; }
         @Override public void stopAutoManage(FragmentActivity activity) { }

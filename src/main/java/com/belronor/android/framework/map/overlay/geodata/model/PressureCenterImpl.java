@@ -11,6 +11,7 @@ import com.belronor.android.framework.utils.TimeUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 class PressureCenterImpl extends AbstractSinglePointGeoObject implements PressureCenter {
 	private final String validTimeText;
@@ -25,10 +26,11 @@ class PressureCenterImpl extends AbstractSinglePointGeoObject implements Pressur
 	private Date cachedValidTime;
 	
 	/**
-	 * Text is read in the form "ddMMMyy HH:mm" in the default time zone. SimpleDateFormat is not
-	 * thread-safe, and this one is shared by every instance.
+	 * Text is read in the form "ddMMMyy HH:mm", with English month names whatever the device's
+	 * language, in the default time zone. SimpleDateFormat is not thread-safe, and this one is
+	 * shared by every instance.
 	 */
-	private static final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("ddMMMyy HH:mm");
+	private static final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("ddMMMyy HH:mm", Locale.US);
 
 	static {
 		DATE_FORMAT.setTimeZone(TimeUtils.DEFAULT_TIME_ZONE);
