@@ -363,6 +363,9 @@ public class LocationManager implements GoogleApiClient.ConnectionCallbacks, Goo
     }
 
     public void disconnectLocation() {
+        // The mock loop would otherwise go on feeding the disconnected client.
+        this.mockLocationActive = false;
+        this.mockLocation = null;
         if (this.googleApiClient.isConnected()) {
             stopFineLocationUpdates();
         }

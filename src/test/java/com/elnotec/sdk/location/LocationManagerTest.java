@@ -140,8 +140,15 @@ public class LocationManagerTest {
     }
 
     @Test
-    public void resetDisconnectsTheClientAndEndsTheMockLoop() {
+    public void disconnectAndResetDisconnectTheClientAndEndTheMockLoop() {
         FakeClient client = connect();
+        manager.setMockLocation(45.5, 7.25);
+        manager.disconnectLocation();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        assertEquals("[setMockMode true, requestLocationUpdates 100, removeLocationUpdates, requestLocationUpdates 104, disconnect]",
+                client.calls.toString());
+
+        client.calls.clear();
         manager.setMockLocation(45.5, 7.25);
         manager.reset();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
