@@ -167,11 +167,10 @@ public class BootstrapData {
 	}
 
 	/**
-	 * Throws NullPointerException when featureBits was never filled (null input, empty or missing
-	 * "fb", or an earlier parse failure).
+	 * False when featureBits was never filled (null input or an empty "fb").
 	 */
 	public boolean containsFeatureBit(String fbName) {
-		return this.featureBits.contains(fbName);
+		return this.featureBits != null && this.featureBits.contains(fbName);
 	}
 
 	public void setSessionEndTime(long sessionEndTime) {

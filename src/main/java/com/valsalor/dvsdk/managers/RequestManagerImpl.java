@@ -326,19 +326,13 @@ public class RequestManagerImpl implements RequestManager, RequestManagerCallbac
     }
 
     /**
-     * Unlike the other builders, a stored URL does not block additional params. When they are
-     * present they are appended with "&" on every call, including calls with a stored URL. A
-     * freshly built URL gets them through the builder instead.
+     * A freshly built URL gets the additional params through the builder, so a stored URL
+     * already holds them.
      */
     private Request getVisitRequest(final RequestData data) {
         final String requestUrl;
         if (data.getRequestUrl() != null) {
-            String additionalParams = data.getAdditionalParams();
-            if (additionalParams != null) {
-                requestUrl = data.getRequestUrl() + "&" + additionalParams;
-            } else {
-                requestUrl = data.getRequestUrl();
-            }
+            requestUrl = data.getRequestUrl();
         } else {
             requestUrl = requestUrlBuilder.buildVisitUrl(data.getApiKey(),
                     data.getWebViewUrl(),
@@ -369,8 +363,6 @@ public class RequestManagerImpl implements RequestManager, RequestManagerCallbac
         }) {
             @Override
             protected void deliverResponse(Visit visit) {
-                // A null visit, as produced when the JSON does not parse, sends neither a success
-                // nor a failure intent to the service. It also skips the visit callback.
                 if (visit != null) {
                     // The impression id is written into the data before requestSucceeded runs, so
                     // the intent sent to the service carries it.
@@ -404,9 +396,9 @@ public class RequestManagerImpl implements RequestManager, RequestManagerCallbac
                 } catch (JSONException e) {
                     e.printStackTrace();
                     String message = e.getMessage();
-                    Response.error(new VolleyError(message));
+                    // A parse failure reaches the error listener, so the service hears of it.
+                    return Response.error(new VolleyError(message));
                 }
-                // A parse failure is still delivered as a success carrying a null visit
                 return Response.success(visit, HttpHeaderParser.parseCacheHeaders(response));
             }
         };

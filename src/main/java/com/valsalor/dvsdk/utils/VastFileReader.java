@@ -58,11 +58,10 @@ public class VastFileReader {
         try {
             if(parser.getText() == null){
                 Log.d(TAG, "text is null ");
-                // Skips tokens until the CDATA section. If the element holds no CDATA, the loop
-                // runs until an exception ends it, and the surrounding catch swallows that
-                // exception.
+                // Skips tokens until the CDATA section or the element's end tag, where getText
+                // gives null and nothing is stored.
                 int eventTyp =parser.nextToken();
-                while(eventTyp != XmlPullParser.CDSECT) {
+                while(eventTyp != XmlPullParser.CDSECT && eventTyp != XmlPullParser.END_TAG) {
                     eventTyp = parser.nextToken();
                 }
                 Log.d(TAG, "have  CDSECT");
@@ -99,11 +98,11 @@ public class VastFileReader {
     {
         try {
             // Only runs when the start tag has no text; CDATA content is then found by scanning
-            // tokens.
+            // tokens up to the element's end tag.
             if(parser.getText() == null){
                Log.d(TAG, "text is null ");
                 int eventTyp =parser.nextToken();
-                while(eventTyp != XmlPullParser.CDSECT) {
+                while(eventTyp != XmlPullParser.CDSECT && eventTyp != XmlPullParser.END_TAG) {
                     eventTyp = parser.nextToken();
                 }
                 Log.d(TAG, "have  CDSECT");

@@ -91,8 +91,9 @@ public class RequestManagerImplTest {
 
     @Test
     public void bootstrapJsonBecomesBootstrapDataAndErrorsReachFailed() throws Exception {
-        server.answer("/bootstrap", 200, "{'js':'code()','a':'tps','sessid':'s1','vi':200,'hi':50,'hir':3,'lmrm':12,"
-                + "'fb':['errfb'],'err':4,'mod':'m2','cd':['cd1'],'jse':{'infq':'q','gimp':'g','inf':'i','fipx':'f'}}");
+        String json = "{'js':'code()','a':'tps','sessid':'s1','vi':200,'hi':50,'hir':3,'lmrm':12,"
+                + "'fb':['errfb'],'err':4,'mod':'m2','cd':['cd1'],'jse':{'infq':'q','gimp':'g','inf':'i','fipx':'f'}}";
+        server.answer("/bootstrap", 200, json);
         BootstrapData data = (BootstrapData) bootstrap();
         assertEquals(Arrays.asList("/bootstrap?key=key-1"), server.getReceived());
         assertTrue(data.containsFeatureBit(BootstrapData.FEATURE_BIT_ERROR_REPORTING));
@@ -101,6 +102,9 @@ public class RequestManagerImplTest {
         assertEquals(0, data.getSessionEndTime()); // "set" absent
         assertEquals("g", data.getBootstrapDataJsApiFunctions().getGetImpressionIdFunction());
         assertNull(data.getBootstrapDataJsApiFunctions().getFireSdkRenderedFunction()); // read up to missing "comp"
+
+        server.answer("/bootstrap", 200, json.replace("'errfb'", "")); // no feature bits
+        assertFalse(((BootstrapData) bootstrap()).containsFeatureBit(BootstrapData.FEATURE_BIT_ERROR_REPORTING));
 
         server.answer("/bootstrap", 200, "{'js':");
         assertTrue(((String) bootstrap()).startsWith("failed "));
@@ -131,8 +135,14 @@ public class RequestManagerImplTest {
         assertTrue(sent.isEmpty()); // no bootstrap yet
         manager.setBootstrapReceived();
 
-        // a connectivity broadcast refreshes the queue: the visit goes, its id unlocks the others
+        // a connectivity broadcast refreshes the queue; an unreadable visit answer fails the visit
+        server.answer("/visit", 200, "not json");
         Intent connectivity = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
+        new DVConnectivityManager().onReceive(app, connectivity);
+        pumpUntil(() -> server.getReceived().size() == 1
+                && manager.getPendingRequests().get(1).getRequestStatus() == RequestStatus.NotSent);
+        // the next refresh: the visit goes again, its id unlocks the others
+        server.answer("/visit", 200, "{'impressionId':'imp-1'}");
         new DVConnectivityManager().onReceive(app, connectivity);
         pumpUntil(() -> manager.getPendingRequests().size() == 1
                 && manager.getPendingRequests().get(2).getRequestStatus() == RequestStatus.NotSent);
@@ -140,6 +150,7 @@ public class RequestManagerImplTest {
         String received = server.getReceived().toString();
         assertTrue(received, received.startsWith("[/visit?key=key1&") && received.contains("/viewed?imp=imp-1&")
                 && received.contains("/measured?imp=imp-1&"));
+        assertEquals(server.getReceived().get(0), server.getReceived().get(1)); // the retry sends the same URL
         assertEquals(Arrays.asList("impression ad-1", "measured ad-1", "viewed ad-1"), events.subList(0, 3));
 
         server.answer("/measured", 200, "");

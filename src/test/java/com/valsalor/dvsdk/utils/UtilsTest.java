@@ -58,14 +58,19 @@ public class UtilsTest {
     @Test
     public void vastFileReaderCollectsTheQueriesOfValsalorTrackingUrls() {
         String vast = "<VAST><Ad><Impression><![CDATA[http://tps.valsalor.com/v?imp=1\n&s=2]]></Impression>"
+                + "<Impression>http://tps.valsalor.com/v?plain=1</Impression>" // plain text: no CDATA to read
                 + "<Tracking event='firstQuartile'><![CDATA[http://tps.valsalor.com/e?q=1]]></Tracking>"
                 + "<Tracking event='firstQuartile'><![CDATA[http://tps.valsalor.com/e?q=2]]></Tracking>"
                 + "<Tracking event='start'><![CDATA[http://tps.valsalor.com/e?st=9]]></Tracking>"
+                + "<Tracking event='midpoint'>http://tps.valsalor.com/e?mid=1</Tracking>"
+                + "<Tracking event='thirdQuartile'><![CDATA[http://tps.valsalor.com/e?t=3]]></Tracking>"
                 + "<Tracking event='mute'><![CDATA[http://other.example.com/e?m=1]]></Tracking></Ad></VAST>";
         Map<String, String> params = VastFileReader.GetVastUrlParams(new ByteArrayInputStream(vast.getBytes()));
         assertEquals("yes", params.get("DV_TAG"));
         assertEquals("imp=1&s=2", params.get("start")); // the impression's start is kept
         assertEquals("q=1&q=2", params.get("firstQuartile"));
+        assertEquals("", params.get("midpoint"));
+        assertEquals("t=3", params.get("thirdQuartile"));
         assertEquals("", params.get("mute"));
     }
 
