@@ -54,10 +54,10 @@ public class BootstrapData {
 
 	/**
 	 * Fields are read in a fixed order inside one try block, so the first missing or mistyped
-	 * required key stops parsing and leaves every later field at its default (null, 0 or an empty
-	 * list). A null object leaves all fields unset, including contentDescriptions.
+	 * required key stops parsing and is thrown to the caller. A null object leaves all fields
+	 * unset, including contentDescriptions.
 	 */
-	public BootstrapData(JSONObject data) {
+	public BootstrapData(JSONObject data) throws JSONException {
 		if (data != null) {
 			// Created before parsing so contentDescriptions is non-null whenever data was
 			// non-null, even if a later key fails.
@@ -103,6 +103,7 @@ public class BootstrapData {
 			}
 			catch (JSONException e) {
 				e.printStackTrace();
+				throw e;
 			}
 
 		}

@@ -297,14 +297,16 @@ public class RequestService extends IntentService {
         SQLiteDatabase db = mRequestManagerCallback.getDatabase();
         LinkedHashMap<Integer, RequestData> mRequestsList = mRequestManagerCallback.getPendingRequests();
 
-        // Only in-memory requests for a positive viewId with a non-empty impression id are
-        // updated. The table update and the map entry below are applied for any input.
+        // Only a positive viewId with a non-empty impression id is applied: in memory, in the
+        // table and in visitOfView.
         if (viewId > 0 && impressionId != null && !impressionId.isEmpty()) {
             for (RequestData requestData : mRequestsList.values()) {
                 if (requestData.getViewId() == viewId) {
                     requestData.setImpressionId(impressionId);
                 }
             }
+        } else {
+            return;
         }
 
         ContentValues values = new ContentValues();
