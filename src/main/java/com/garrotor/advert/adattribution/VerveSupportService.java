@@ -414,7 +414,7 @@ public final class VerveSupportService extends Service {
 				break;
 			case 1:
 				AdLogger.debug("VerveSupportService - configuration response: Configuration has not changed since the last request.");
-				return;
+				break;
 			default:
 				break;
 		}
@@ -545,7 +545,7 @@ public final class VerveSupportService extends Service {
 	}
 
 	private void handleCommand(Intent intent) {
-		if (intent == null) intent = new Intent(ACTION_START_SUPPORT_SERVICE);
+		if (intent == null) intent = new Intent(ACTION_START_SUPPORT_SERVICE).putExtra("sign", VerveAdSDK.class.getCanonicalName());
 		String action = intent.getAction();
 
 		// Only commands from known senders are accepted.

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -128,7 +129,15 @@ public class VerveSupportServiceTest {
         assertTrue(wake.getBoolean("start_deliver", false) && !wake.getBoolean("settings", true));
         assertTrue(ELNOTECEngine.isELNOTECEngineRunning());
 
+        service.onStartCommand(null, 0, 1);
+        assertTrue(VerveSupportService.isRunning());
         send("start_support_service", RECEIVER);
+        AlarmManager alarms = app.getSystemService(AlarmManager.class);
+        long refresh = shadowOf(alarms).peekNextScheduledAlarm().getTriggerAtMs();
+        idle(1000);
+        send("request_configuration", RECEIVER);
+        idle(0);
+        assertEquals(refresh + 1000, shadowOf(alarms).peekNextScheduledAlarm().getTriggerAtMs());
         VerveAdSDK.initialize(app, null, 0, null);
         send("start_collect", RECEIVER);
         assertTrue(shadowOf(service).isStoppedBySelf());
