@@ -103,8 +103,12 @@ public class LocationDialogHandler {
             isAvailable = true;
         } catch (Throwable t) {
             AdLogger.error("GoogleApiClient error: " + t.getMessage());
+            if (callback != null) {
+                callback.locationDialogResult(LocationDialogResult.SETTINGS_ERROR);
+            }
         }
         if (googleApiClient != null && isAvailable) {
+            final GoogleApiClient client = googleApiClient;
             LocationRequest locationRequest = LocationRequest.create();
             // Fine permission allows asking for high accuracy; with only coarse permission the
             // request is downgraded to low power.
@@ -123,6 +127,7 @@ public class LocationDialogHandler {
                 @Override
                 public void onResult(Result result) {
                     handleResult((LocationSettingsResult) result);
+                    client.disconnect();
                 }
 
                 public void handleResult(LocationSettingsResult result) {

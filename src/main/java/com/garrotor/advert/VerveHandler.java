@@ -135,9 +135,12 @@ public abstract class VerveHandler {
                     stopRepeat();
                 } else if (!singleShot) {
                     // A fresh Handler and task are made for each repetition, so the cancelled-flag
-                    // of an old task never affects the next one.
-                    prepareTask();
-                    postNext();
+                    // of an old task never affects the next one. A task cancelled while it ran
+                    // posts no next one.
+                    if (enabled) {
+                        prepareTask();
+                        postNext();
+                    }
                 } else {
                     stopRepeat();
                 }

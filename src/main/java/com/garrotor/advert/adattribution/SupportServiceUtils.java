@@ -251,7 +251,7 @@ public class SupportServiceUtils {
                         notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                         PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent,
-                                                                                Intent.FLAG_ACTIVITY_NEW_TASK);
+                                                                                PendingIntent.FLAG_IMMUTABLE);
                         builder.setContentIntent(contentIntent);
 
                         long time = new java.util.Date().getTime();
