@@ -10,7 +10,7 @@ import com.sydania.news.R;
 import com.sydania.news.fragment.LinkFragment;
 
 /**
- * Shows one link in a LinkFragment, which is added as a new fragment in every onCreate.
+ * Shows one link in a LinkFragment, which is added in the first onCreate and restored after.
  */
 public final class LinkActivity extends BaseActivity {
 
@@ -41,8 +41,9 @@ public final class LinkActivity extends BaseActivity {
         args.putString("link", link);
         args.putString("type", null);
         fragment.setArguments(args);
-        // On recreation the fragment manager restores the old fragment too, so this adds a second
-        // one.
-        getSupportFragmentManager().beginTransaction().add(R.id.frn_layout_container, fragment).commit();
+        // On recreation the fragment manager restores the old fragment, so none is added.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.frn_layout_container, fragment).commit();
+        }
     }
 }

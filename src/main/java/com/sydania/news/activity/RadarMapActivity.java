@@ -37,6 +37,7 @@ public final class RadarMapActivity extends BaseActivity {
     private ConditionsLocation selectedLocation;
     private MapConfig mapConfig;
     private MapFragment mapFragment;
+    private LocationManager2.LocationCallback locationCallback;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -96,7 +97,7 @@ public final class RadarMapActivity extends BaseActivity {
             if (selectedLocation.isMyLocation()) {
                 LocationManager2.getInstance().connect(this);
 
-                LocationManager2.getInstance().addCallback(new LocationManager2.LocationCallback() {
+                locationCallback = new LocationManager2.LocationCallback() {
                     @Override
                     public void onLocationChanged() {
                         Location location = LocationManager2.getInstance().getLocation();
@@ -111,7 +112,8 @@ public final class RadarMapActivity extends BaseActivity {
                             showConditionsLocation(appConfig.getDefaultLocation());
                         }
                     }
-                });
+                };
+                LocationManager2.getInstance().addCallback(locationCallback);
             } else {
                 showConditionsLocation(selectedLocation);
             }
@@ -132,6 +134,12 @@ public final class RadarMapActivity extends BaseActivity {
         super.onStop();
         Analytics.trackScreenStop("map_radar");
         LocationManager2.getInstance().disconnect(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocationManager2.getInstance().removeCallback(locationCallback);
+        super.onDestroy();
     }
 
     @Override

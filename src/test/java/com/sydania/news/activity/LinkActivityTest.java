@@ -24,7 +24,7 @@ public class LinkActivityTest {
     public void setsUpLogoAndActionBarAndShowsTheLink() {
         String link = "https://www.example.com/closings";
         LinkActivity activity = Robolectric.buildActivity(LinkActivity.class,
-                LinkActivity.createLinkIntent(RuntimeEnvironment.getApplication(), link)).setup().get();
+                LinkActivity.createLinkIntent(RuntimeEnvironment.getApplication(), link)).setup().recreate().get();
 
         ImageView logo = (ImageView) activity.findViewById(R.id.frn_image_logo);
         assertEquals(R.drawable.frn_logo, shadowOf(logo.getDrawable()).getCreatedFromResId());
@@ -32,7 +32,9 @@ public class LinkActivityTest {
         int options = activity.getSupportActionBar().getDisplayOptions();
         assertEquals(ActionBar.DISPLAY_HOME_AS_UP, options & (ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_TITLE));
 
-        WebView page = (WebView) ((FrameLayout) activity.findViewById(R.id.frn_layout_container)).getChildAt(0);
+        FrameLayout container = (FrameLayout) activity.findViewById(R.id.frn_layout_container);
+        assertEquals(1, container.getChildCount());
+        WebView page = (WebView) container.getChildAt(0);
         assertNotNull(page);
         assertEquals(link, shadowOf(page).getLastLoadedUrl());
     }

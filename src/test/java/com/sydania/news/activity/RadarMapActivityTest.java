@@ -69,10 +69,14 @@ public class RadarMapActivityTest {
 
     @Test
     public void myLocationWaitsForAFixOrShowsTheDefaultLocation() {
+        ActivityController<RadarMapActivity> closed = start("My Location");
+        MapFragment closedMap = (MapFragment) closed.get().getSupportFragmentManager().findFragmentById(R.id.frn_fragment_map);
+        closed.pause().stop().destroy();
         ActivityController<RadarMapActivity> denied = start("My Location");
         assertNull(shown(denied));
         ShadowActivity.PermissionsRequest request = shadowOf(denied.get()).getLastRequestedPermission();
         denied.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{-1, -1});
+        assertNull(closedMap.getCameraPosition());
         assertShown(41.50, -81.69, denied);
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);

@@ -3,6 +3,8 @@ package com.sydania.news.widget;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -93,5 +95,35 @@ public class WidgetSlideshowViewTest {
         pager.setCurrentItem(2, false);
         tap(5);
         assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void scrollEndingWithNoItemAtTheCentreStaysPut() {
+        WidgetSlideshowView slideshow = new WidgetSlideshowView(activity);
+        // Images not loaded yet: the items have no height, so nothing lies under the centre.
+        slideshow.setWnImages(Collections.nCopies(3, new WidgetContent.Image("file:///none.png")));
+        show(slideshow);
+        slideshow.smoothScrollBy(30, 0);
+        settle();
+        assertEquals(30, slideshow.computeHorizontalScrollOffset());
+    }
+
+    @Test
+    public void withACircleLimitTheLastPageIsFilledAndTapsPageFromTheRealPage() {
+        SlideshowView slideshow = new SlideshowView(activity);
+        slideshow.setItems(Collections.nCopies(5, new SlideshowView.Item(0, "file:///none.png", null)));
+        ViewPager pager = slideshow.getViewPager();
+        indicator.setViewPager(pager);
+        indicator.setMaxNumberOfCircles(4);
+        show(slideshow);
+        pager.setCurrentItem(4, false);
+        settle();
+
+        Bitmap frame = Bitmap.createBitmap(indicator.getWidth(), indicator.getHeight(), Bitmap.Config.ARGB_8888);
+        indicator.draw(new Canvas(frame));
+        float r = indicator.getRadius();
+        assertEquals(indicator.getFillColor(), frame.getPixel((int) (10 * r + 1), (int) (r + 1)));
+        tap(5);
+        assertEquals(3, pager.getCurrentItem());
     }
 }
