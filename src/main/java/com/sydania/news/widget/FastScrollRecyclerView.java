@@ -113,7 +113,7 @@ public class FastScrollRecyclerView extends RecyclerView {
                     return super.onTouchEvent(ev);
                 }
 
-                int currentPosY = (int) Math.floor((y - this.getPaddingTop() - this.getPaddingBottom() - sectionTopY) / sectionHeightPx);
+                int currentPosY = (int) Math.floor((y - this.getPaddingTop() - sectionTopY) / sectionHeightPx);
                 if (currentPosY < 0 ) currentPosY = 0;
                 // Clamping lets touches on the column's edges pick the first or last letter.
                 if (currentPosY >= sections.length) currentPosY = sections.length - 1;
@@ -130,6 +130,7 @@ public class FastScrollRecyclerView extends RecyclerView {
                 this.scrollToPosition(position);
                 this.invalidate();
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
 
                 // The overlay stays up 100 ms after release and is then hidden on the handler's
@@ -151,7 +152,7 @@ public class FastScrollRecyclerView extends RecyclerView {
                     return super.onTouchEvent(ev);
                 }
 
-                int currentPosY2 = (int) Math.floor((y - sectionTopY) / sectionHeightPx);
+                int currentPosY2 = (int) Math.floor((y - this.getPaddingTop() - sectionTopY) / sectionHeightPx);
                 if (currentPosY2 < 0) currentPosY2 = 0;
                 if (currentPosY2 >= sections.length) currentPosY2 = sections.length - 1;
 
