@@ -4,7 +4,7 @@ import android.view.animation.Animation;
 import android.view.animation.Transformation;
 
 /**
- * Shrinks the owner's layout to zero height over half a second.
+ * Shrinks the owner's banner to zero height over half a second.
  */
 final class CollapseAnimation extends Animation {
     final int startHeight;
@@ -16,18 +16,18 @@ final class CollapseAnimation extends Animation {
     }
 
     @Override
-    public final void initialize(int i, int i2, int i3, int i4) {
-        super.initialize(i, i2, i3, i4);
+    public final void initialize(int width, int height, int parentWidth, int parentHeight) {
+        super.initialize(width, height, parentWidth, parentHeight);
         setDuration(500L);
     }
 
     @Override
     protected final void applyTransformation(float interpolatedTime, Transformation transformation) {
-        // Shrinks the layout from its start height down to zero
+        // Shrinks the banner from its start height down to zero
         int dy = (int) ((0 - this.startHeight) * interpolatedTime);
         // The layout params are mutated in place, so requestLayout is needed for the new height to
         // take effect.
-        this.owner.layout.getLayoutParams().height = this.startHeight + dy;
-        this.owner.layout.requestLayout();
+        this.owner.banner.getLayoutParams().height = this.startHeight + dy;
+        this.owner.banner.requestLayout();
     }
 }

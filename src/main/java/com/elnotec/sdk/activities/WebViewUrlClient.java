@@ -6,11 +6,11 @@ import android.widget.RelativeLayout;
 
 final class WebViewUrlClient extends WebViewClient {
     final ROXWebviewActivity activity;
-    final RelativeLayout layout;
+    final RelativeLayout banner;
 
-    WebViewUrlClient(ROXWebviewActivity webviewActivity, RelativeLayout relativeLayout) {
+    WebViewUrlClient(ROXWebviewActivity webviewActivity, RelativeLayout banner) {
         this.activity = webviewActivity;
-        this.layout = relativeLayout;
+        this.banner = banner;
     }
 
     /**
@@ -18,18 +18,18 @@ final class WebViewUrlClient extends WebViewClient {
      * every other URL loads normally.
      */
     @Override
-    public final boolean shouldOverrideUrlLoading(WebView webView, String str) {
-        boolean load = true;
-        if (str.contains("rox://webview?action=close")) {
+    public final boolean shouldOverrideUrlLoading(WebView webView, String url) {
+        boolean handled = true;
+        if (url.contains("rox://webview?action=close")) {
             this.activity.finish();
-        } else if (str.contains("rox://webviewconfig?hide_close=true")) {
+        } else if (url.contains("rox://webviewconfig?hide_close=true")) {
             // The height is read now, before the collapse starts, so the animation shrinks from
             // the current size.
-            int bannerHeight = this.layout.getHeight();
-            this.layout.startAnimation(new CollapseAnimation(this, bannerHeight));
+            int bannerHeight = this.banner.getHeight();
+            this.banner.startAnimation(new CollapseAnimation(this, bannerHeight));
         } else {
-            load = false;
+            handled = false;
         }
-        return load;
+        return handled;
     }
 }

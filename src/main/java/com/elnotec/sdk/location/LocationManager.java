@@ -117,9 +117,9 @@ public class LocationManager implements GoogleApiClient.ConnectionCallbacks, Goo
         instance = null;
     }
 
-    public void initLocation(boolean z) {
+    public void initLocation(boolean requestUpdates) {
         // The flag is read in onConnected, so it must be set before connect is called.
-        this.updatesRequested = z;
+        this.updatesRequested = requestUpdates;
         this.googleApiClient.connect();
     }
 
@@ -132,7 +132,7 @@ public class LocationManager implements GoogleApiClient.ConnectionCallbacks, Goo
     }
 
     @Override
-    public void onConnectionSuspended(int i) {
+    public void onConnectionSuspended(int cause) {
         Logger.warn("Location manager has disconnected");
     }
 
@@ -178,18 +178,18 @@ public class LocationManager implements GoogleApiClient.ConnectionCallbacks, Goo
         // While this flag is set, add calls go to the pending set so the iteration below is not
         // changed under it.
         receivers.dispatching = true;
-        ArrayList arrayList = new ArrayList();
+        ArrayList finishedReceivers = new ArrayList();
         Iterator it = receivers.iterator();
         while (it.hasNext()) {
             LocationUpdateReceiver receiver = (LocationUpdateReceiver) it.next();
             Logger.debug("LM - Running location update block " + receiver.getName());
             receiver.onLocationUpdate(location);
             if (receiver.isFinished()) {
-                arrayList.add(receiver);
+                finishedReceivers.add(receiver);
             }
         }
         // Finished receivers are removed after the loop rather than during it.
-        receivers.removeAll(arrayList);
+        receivers.removeAll(finishedReceivers);
         receivers.dispatching = false;
         if (receivers == this.fineReceivers) {
             // Fine receivers added during dispatch may need fine updates restarted once they are
@@ -384,11 +384,11 @@ public class LocationManager implements GoogleApiClient.ConnectionCallbacks, Goo
     }
 
     public void removeGeofence(GeofenceRegion geofenceRegion) {
-        ArrayList arrayList = new ArrayList();
-        arrayList.add(geofenceRegion.regionId);
+        ArrayList regionIds = new ArrayList();
+        regionIds.add(geofenceRegion.regionId);
         try {
             // A disconnected client surfaces here as IllegalStateException, which is only logged.
-            this.geofencingApi.removeGeofences(this.googleApiClient, arrayList);
+            this.geofencingApi.removeGeofences(this.googleApiClient, regionIds);
         } catch (IllegalStateException e) {
             Logger.debug("Tried to remove geofences but location client not connected");
         }
