@@ -18,9 +18,9 @@ public class ROXWebviewActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.elnotec_activity_webview);
-        RelativeLayout banner = (RelativeLayout) findViewById(R.id.elnotec_webview_banner);
+        RelativeLayout banner = findViewById(R.id.elnotec_webview_banner);
         findViewById(R.id.elnotec_webview_close).setOnClickListener(new CloseClickListener(this));
-        WebView webView = (WebView) findViewById(R.id.elnotec_webview);
+        WebView webView = findViewById(R.id.elnotec_webview);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewUrlClient(this, banner));
         webView.loadUrl(getIntent().getStringExtra(EXTRA_URL));

@@ -38,12 +38,12 @@ import org.json.JSONObject;
 public class LocationManager implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, LocationListener {
     private static LocationManager instance = new LocationManager();
     private boolean fineUpdatesActive = false;
-    private Set<LocationUpdateReceiver> pendingFineReceivers = new HashSet();
+    private Set<LocationUpdateReceiver> pendingFineReceivers = new HashSet<>();
     boolean updatesRequested = false;
     private RoxLocation currentLocation;
-    private LocationListenerSet<LocationUpdateReceiver> fineReceivers = new LocationListenerSet();
-    private LocationListenerSet<LocationUpdateReceiver> opportunisticReceivers = new LocationListenerSet();
-    private Set<LocationUpdateReceiver> pendingOpportunisticReceivers = new HashSet();
+    private LocationListenerSet<LocationUpdateReceiver> fineReceivers = new LocationListenerSet<>();
+    private LocationListenerSet<LocationUpdateReceiver> opportunisticReceivers = new LocationListenerSet<>();
+    private Set<LocationUpdateReceiver> pendingOpportunisticReceivers = new HashSet<>();
     private boolean mockLocationActive = false;
     private boolean reservedFlag = false;
     private boolean spareFlag = false;
@@ -156,21 +156,19 @@ public class LocationManager implements GoogleApiClient.ConnectionCallbacks, Goo
     }
 
     private boolean shouldStopFineLocation() {
-        boolean z;
         // Any fine receiver still present keeps fine updates running, and each one is logged by
         // name.
         if (this.fineReceivers.size() <= 0) {
             Logger.debug("LM - FineLocations should stop");
-            z = true;
+            return true;
         } else {
-            Iterator it = this.fineReceivers.iterator();
+            Iterator<LocationUpdateReceiver> it = this.fineReceivers.iterator();
             while (it.hasNext()) {
-                LocationUpdateReceiver receiver = (LocationUpdateReceiver) it.next();
+                LocationUpdateReceiver receiver = it.next();
                 Logger.debug("LM - FineLocation kept alive by " + receiver.getName());
             }
-            z = false;
+            return false;
         }
-        return z;
     }
 
     // Receivers added while dispatching are parked in the pending sets and merged afterwards
@@ -178,10 +176,10 @@ public class LocationManager implements GoogleApiClient.ConnectionCallbacks, Goo
         // While this flag is set, add calls go to the pending set so the iteration below is not
         // changed under it.
         receivers.dispatching = true;
-        ArrayList finishedReceivers = new ArrayList();
-        Iterator it = receivers.iterator();
+        ArrayList<LocationUpdateReceiver> finishedReceivers = new ArrayList<>();
+        Iterator<LocationUpdateReceiver> it = receivers.iterator();
         while (it.hasNext()) {
-            LocationUpdateReceiver receiver = (LocationUpdateReceiver) it.next();
+            LocationUpdateReceiver receiver = it.next();
             Logger.debug("LM - Running location update block " + receiver.getName());
             receiver.onLocationUpdate(location);
             if (receiver.isFinished()) {
@@ -198,17 +196,16 @@ public class LocationManager implements GoogleApiClient.ConnectionCallbacks, Goo
                 this.fineReceivers.addAll(this.pendingFineReceivers);
                 // A new set is assigned rather than clearing the old one, because its contents
                 // were just copied in.
-                this.pendingFineReceivers = new HashSet();
+                this.pendingFineReceivers = new HashSet<>();
                 startUpdatingLocation();
             }
         } else if (receivers == this.opportunisticReceivers && this.pendingOpportunisticReceivers.size() > 0) {
             this.opportunisticReceivers.addAll(this.pendingOpportunisticReceivers);
-            this.pendingOpportunisticReceivers = new HashSet();
+            this.pendingOpportunisticReceivers = new HashSet<>();
         }
     }
 
     private void startFineLocationUpdates() {
-        int i = 1;
         // Running check comes first so repeated start calls never register the listener twice.
         if (this.fineUpdatesActive) {
             Logger.debug("LM - Already running fine location updates will not start another");
@@ -220,9 +217,6 @@ public class LocationManager implements GoogleApiClient.ConnectionCallbacks, Goo
             // globally and updates are not requested.
             if (Build.VERSION.SDK_INT >= 23 && ELNOTECService.context.checkCallingOrSelfPermission("android.permission.ACCESS_FINE_LOCATION") == -1) {
                 Logger.warn("Permission has not been granted to access location on this device");
-                i = 0;
-            }
-            if (i == 0) {
                 SdkSettings.locationEnabled = false;
                 return;
             }
@@ -254,7 +248,7 @@ public class LocationManager implements GoogleApiClient.ConnectionCallbacks, Goo
             LocationServices.FusedLocationApi.requestLocationUpdates(this.googleApiClient, this.lowPowerLocationRequest, this);
         } catch (Exception e) {
             if (e instanceof SecurityException) {
-                Logger.error("ELNOTEC SDK has not been grated location permissions", (SecurityException) e);
+                Logger.error("ELNOTEC SDK has not been grated location permissions", e);
             }
         }
     }
@@ -384,7 +378,7 @@ public class LocationManager implements GoogleApiClient.ConnectionCallbacks, Goo
     }
 
     public void removeGeofence(GeofenceRegion geofenceRegion) {
-        ArrayList regionIds = new ArrayList();
+        ArrayList<String> regionIds = new ArrayList<>();
         regionIds.add(geofenceRegion.regionId);
         try {
             // A disconnected client surfaces here as IllegalStateException, which is only logged.
@@ -402,21 +396,17 @@ public class LocationManager implements GoogleApiClient.ConnectionCallbacks, Goo
         }
         // Fixed accuracy of 15 metres, which the scheduled task then nudges by one each tick.
         Location location = new Location("network");
-        location.setLatitude(latitude.doubleValue());
-        location.setLongitude(longitude.doubleValue());
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
         location.setAccuracy(15.0f);
-        long elapsedRealtimeNanos;
         if (Build.VERSION.SDK_INT >= 17) {
-            elapsedRealtimeNanos = System.nanoTime();
-            location.setElapsedRealtimeNanos(elapsedRealtimeNanos);
+            location.setElapsedRealtimeNanos(System.nanoTime());
         } else {
-            elapsedRealtimeNanos = System.currentTimeMillis();
-            location.setTime(elapsedRealtimeNanos);
+            location.setTime(System.currentTimeMillis());
         }
         // This overwrites the time set in either branch, so the location always carries wall-clock
         // time in milliseconds.
-        elapsedRealtimeNanos = new Date().getTime();
-        location.setTime(elapsedRealtimeNanos);
+        location.setTime(new Date().getTime());
         this.mockLocation = location;
         // Only one mock loop is started; later calls just replace the location it pushes.
         if (SdkSettings.locationEnabled && !this.mockLocationActive) {
