@@ -21,10 +21,10 @@ final class FullscreenVisibilityListener implements VisibilityController.Visibil
         this.view = view;
     }
 
-    @TargetApi(13)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
     @Override
     public final void onVisibilityChanged(boolean visible) {
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             // The height is cached once, so a view already slid away still moves by its full
             // height when shown again.
             if (this.cachedHeight == 0) {
@@ -35,8 +35,7 @@ final class FullscreenVisibilityListener implements VisibilityController.Visibil
             }
             this.view.animate().translationY(visible ? 0.0f : this.cachedHeight).setDuration(this.animDuration);
         } else {
-            // Zero is VISIBLE and eight is GONE.
-            this.view.setVisibility(visible ? 0 : 8);
+            this.view.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
         if (visible) {
             this.activity.delayedHide();

@@ -1,8 +1,10 @@
 package com.elnotec.sdk.location;
 
+import android.Manifest;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.os.Build;
 import android.os.Bundle;
@@ -61,13 +63,13 @@ public class LocationManager implements GoogleApiClient.ConnectionCallbacks, Goo
 
     protected LocationManager() {
         this.fineLocationRequest = LocationRequest.create();
-        // Fine request: priority 100 with updates every 5 seconds and at most one per second.
+        // Fine request: high accuracy with updates every 5 seconds and at most one per second.
         this.fineLocationRequest.setInterval(5000);
-        this.fineLocationRequest.setPriority(100);
+        this.fineLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         this.fineLocationRequest.setFastestInterval(1000);
         this.lowPowerLocationRequest = LocationRequest.create();
-        // Low-power request: priority 104 with updates hourly and at most one a minute.
-        this.lowPowerLocationRequest.setPriority(104);
+        // Low-power request: updates hourly and at most one a minute.
+        this.lowPowerLocationRequest.setPriority(LocationRequest.PRIORITY_LOW_POWER);
         this.lowPowerLocationRequest.setInterval(3600000);
         this.lowPowerLocationRequest.setFastestInterval(60000);
         this.updatesRequested = false;
@@ -78,9 +80,8 @@ public class LocationManager implements GoogleApiClient.ConnectionCallbacks, Goo
         intentFilter.addAction("com.example.android.geofence.ACTION_GEOFENCES_ERROR");
         intentFilter.addCategory("com.example.android.geofence.CATEGORY_LOCATION_SERVICES");
         ELNOTECService.context.registerReceiver(this.geofenceReceiver, intentFilter);
-        // Flag 134217728 is FLAG_UPDATE_CURRENT, so repeated calls reuse one pending intent for
-        // request code 189572.
-        this.geofencePendingIntent = PendingIntent.getBroadcast(ELNOTECService.context, 189572, new Intent("com.elnotec.sdk.ACTION_RECEIVE_GEOFENCE"), 134217728);
+        // FLAG_UPDATE_CURRENT makes repeated calls reuse one pending intent for request code 189572.
+        this.geofencePendingIntent = PendingIntent.getBroadcast(ELNOTECService.context, 189572, new Intent("com.elnotec.sdk.ACTION_RECEIVE_GEOFENCE"), PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     /**
@@ -213,9 +214,9 @@ public class LocationManager implements GoogleApiClient.ConnectionCallbacks, Goo
             Logger.info("Location is deactivated, will not start location update");
             stopFineLocationUpdates();
         } else {
-            // On API 23 and later, -1 means the permission is denied; location is then disabled
-            // globally and updates are not requested.
-            if (Build.VERSION.SDK_INT >= 23 && ELNOTECService.context.checkCallingOrSelfPermission("android.permission.ACCESS_FINE_LOCATION") == -1) {
+            // On API 23 and later, a denied permission disables location globally and updates are
+            // not requested.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ELNOTECService.context.checkCallingOrSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_DENIED) {
                 Logger.warn("Permission has not been granted to access location on this device");
                 SdkSettings.locationEnabled = false;
                 return;
@@ -399,7 +400,7 @@ public class LocationManager implements GoogleApiClient.ConnectionCallbacks, Goo
         location.setLatitude(latitude);
         location.setLongitude(longitude);
         location.setAccuracy(15.0f);
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             location.setElapsedRealtimeNanos(System.nanoTime());
         } else {
             location.setTime(System.currentTimeMillis());
