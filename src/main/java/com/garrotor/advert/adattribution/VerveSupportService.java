@@ -187,9 +187,9 @@ public final class VerveSupportService extends Service {
 
 			// Obtain advertising ID
 			new AdvertisingIdFetcher().fetch(this, new AdvertisingIdFetcher.AdvertisingIdListener() {
-				public void onAdvertisingIdReady(AdvertisingIdInfo k1) {
-					lastAdIdentity = k1.toString();
-					createComponents(k1);
+				public void onAdvertisingIdReady(AdvertisingIdInfo idInfo) {
+					lastAdIdentity = idInfo.toString();
+					createComponents(idInfo);
 					refreshConfiguration();
 				}
 			});
@@ -215,8 +215,8 @@ public final class VerveSupportService extends Service {
 					AdDebugLog.debug("VerveSupportService - " + (isLocation ? "location permission request " : "storage permission request ") + (granted ? "granted." : "denied."));
 					if (isLocation) {
 						locationEnabled = AppUtils.isLocationEnabled(context);
-						AdvertisingIdInfo rId = AdvertisingIdFetcher.getCached(context);
-						refreshAttribution(rId, isLocationAllowed());
+						AdvertisingIdInfo idInfo = AdvertisingIdFetcher.getCached(context);
+						refreshAttribution(idInfo, isLocationAllowed());
 						if (granted) {
 							AdConfiguration config = getConfiguration(context);
 							if (locationCollector != null) {
@@ -226,7 +226,7 @@ public final class VerveSupportService extends Service {
 								if (ELNOTECEngine.isELNOTECEngineRunning()) {
 									elnotecScanner.setBeaconListener(getElnotecListener());
 								} else {
-									startElnotec(config.getElnotecConfig(), TextUtils.isEmpty(rId.advertisingId) ? null : rId.advertisingId);
+									startElnotec(config.getElnotecConfig(), TextUtils.isEmpty(idInfo.advertisingId) ? null : idInfo.advertisingId);
 								}
 							}
 						}
@@ -295,8 +295,8 @@ public final class VerveSupportService extends Service {
 		}
 	}
 	
-	private void createComponents(AdvertisingIdInfo iDInfo) {
-		boolean limitedTracking = iDInfo.limitAdTracking;
+	private void createComponents(AdvertisingIdInfo idInfo) {
+		boolean limitedTracking = idInfo.limitAdTracking;
 		AdLogger.debug("VerveSupportService - create components. Is LAT enabled: " + limitedTracking);
 		Context context = getApplicationContext();
 		AdConfiguration config = getConfiguration(this);
@@ -312,18 +312,18 @@ public final class VerveSupportService extends Service {
 		if (attributionTracker != null)
 			attributionTracker.handleAction(ACTION_START_SUPPORT_SERVICE, 0);
 		
-		dataReporter = new DataReporter(context, iDInfo, config, inBackground);
+		dataReporter = new DataReporter(context, idInfo, config, inBackground);
 		dataReporter.setSessionId(sessionId);
 
 		locationCollector.setDataReporter(dataReporter);
 
 		if (SwirlManager.isAvailable(this)) {
-			swirlManager = new SwirlManager(this, iDInfo, partnerKeyword);
+			swirlManager = new SwirlManager(this, idInfo, partnerKeyword);
 		}
 		
-		startElnotec(config.getElnotecConfig(), iDInfo.advertisingId);
+		startElnotec(config.getElnotecConfig(), idInfo.advertisingId);
 
-		updateLimitedTracking(iDInfo, true);
+		updateLimitedTracking(idInfo, true);
 		registerProvidersReceiver();
 	}
 	
@@ -445,8 +445,8 @@ public final class VerveSupportService extends Service {
 			locationCollector.updateSettings(config.getLocationConfig(), config.getBatteryConfig().getBatteryThreshold());
 		}
 		
-		AdvertisingIdInfo iDInfo = AdvertisingIdFetcher.getCached(getApplicationContext());
-		boolean limitedTracking = iDInfo.limitAdTracking;
+		AdvertisingIdInfo idInfo = AdvertisingIdFetcher.getCached(getApplicationContext());
+		boolean limitedTracking = idInfo.limitAdTracking;
 		boolean locationAllowed = isLocationAllowed();
 		if (attributionTracker != null) {
 			if (limitedTracking || !locationAllowed) {
@@ -461,35 +461,35 @@ public final class VerveSupportService extends Service {
 			attributionTracker.handleAction(ACTION_START_SUPPORT_SERVICE, 0);
 		}
 		
-		updateElnotec(config.getElnotecConfig(), TextUtils.isEmpty(iDInfo.advertisingId) ? null : iDInfo.advertisingId);
+		updateElnotec(config.getElnotecConfig(), TextUtils.isEmpty(idInfo.advertisingId) ? null : idInfo.advertisingId);
 
-		updateSwirl(config.getSwirlConfig(), iDInfo, locationAllowed);
+		updateSwirl(config.getSwirlConfig(), idInfo, locationAllowed);
 	}
 
-	private void updateSwirl(SwirlSettings swirl, AdvertisingIdInfo iDInfo, boolean locationAllowed) {
+	private void updateSwirl(SwirlSettings swirl, AdvertisingIdInfo idInfo, boolean locationAllowed) {
 		if (swirlManager != null && !TextUtils.isEmpty(partnerKeyword)) {
 			if (locationAllowed) {
-				swirlManager.start(getApplication(), swirl, iDInfo, partnerKeyword);
+				swirlManager.start(getApplication(), swirl, idInfo, partnerKeyword);
 			} else {
 				swirlManager.disable(getApplication(), swirl);
 			}
 		}
 	}
 
-	private void startElnotec(ElnotecConfig config, String iDInfo) {
+	private void startElnotec(ElnotecConfig config, String advertisingId) {
 		IBeaconScanListener beaconListener = getElnotecListener();
 		if (config.isEnabled() && !TextUtils.isEmpty(partnerKeyword)) {
 			elnotecScanner = new ElnotecScanner(getApplicationContext());
-			elnotecScanner.start(getApplication(), partnerKeyword, iDInfo, config, beaconListener);
+			elnotecScanner.start(getApplication(), partnerKeyword, advertisingId, config, beaconListener);
 		}
 	}
 
-	private void updateElnotec(ElnotecConfig config, String iDInfo) {
+	private void updateElnotec(ElnotecConfig config, String advertisingId) {
 		if (config.isEnabled() && !TextUtils.isEmpty(partnerKeyword)) {
 			if (elnotecScanner != null && ELNOTECEngine.isELNOTECEngineRunning()) {
-				elnotecScanner.update(getApplication(), partnerKeyword, iDInfo, config, getElnotecListener());
+				elnotecScanner.update(getApplication(), partnerKeyword, advertisingId, config, getElnotecListener());
 			} else {
-				startElnotec(config, iDInfo);
+				startElnotec(config, advertisingId);
 			}
 		} else if (elnotecScanner != null) {
 			elnotecScanner.stop();
@@ -497,43 +497,43 @@ public final class VerveSupportService extends Service {
 		}
 	}
 
-	private void onAdIdChanged(AdvertisingIdInfo iDInfo) {
+	private void onAdIdChanged(AdvertisingIdInfo idInfo) {
 		// Check if attribution info changed
-		if (!iDInfo.toString().equals(lastAdIdentity)) {
-			AdLogger.debug("VerveSupportService - Limited Ad Tracking changed. Is LAT enabled: " + iDInfo.limitAdTracking);
-			lastAdIdentity = iDInfo.toString();
+		if (!idInfo.toString().equals(lastAdIdentity)) {
+			AdLogger.debug("VerveSupportService - Limited Ad Tracking changed. Is LAT enabled: " + idInfo.limitAdTracking);
+			lastAdIdentity = idInfo.toString();
 
 			if (dataReporter != null) {
-				dataReporter.updateAdvertisingId(iDInfo);
+				dataReporter.updateAdvertisingId(idInfo);
 			}
-			updateLimitedTracking(iDInfo, false);
+			updateLimitedTracking(idInfo, false);
 
 			if (elnotecScanner != null) {
 				elnotecScanner.update(getApplication(),
-					partnerKeyword, iDInfo.advertisingId, getConfiguration(this).getElnotecConfig(), getElnotecListener());
+					partnerKeyword, idInfo.advertisingId, getConfiguration(this).getElnotecConfig(), getElnotecListener());
 			}
 		}
 	}
 
-	private void updateLimitedTracking(AdvertisingIdInfo iDInfo, boolean initializing) {
-		boolean limitedTracking = iDInfo != null && iDInfo.limitAdTracking;
+	private void updateLimitedTracking(AdvertisingIdInfo idInfo, boolean initializing) {
+		boolean limitedTracking = idInfo != null && idInfo.limitAdTracking;
 		if (initializing || limitedAdTracking != limitedTracking) {
 			limitedAdTracking = limitedTracking;
-			refreshAttribution(iDInfo, isLocationAllowed());
+			refreshAttribution(idInfo, isLocationAllowed());
 		}
 	}
 
-	private void refreshAttribution(AdvertisingIdInfo iDInfo, boolean locationAllowed) {
+	private void refreshAttribution(AdvertisingIdInfo idInfo, boolean locationAllowed) {
 		Context context = getApplicationContext();
 		AdConfiguration config = getConfiguration(this);
 		if (!limitedAdTracking && locationAllowed) {
 			boolean useSettings = keywordOverridden && configReady;
 
 			if (attributionTracker == null) {
-				boolean adv_att_enabled = useSettings ? AttributionSettings.isAttributionEnabled(context) : config.getGeofenceConfig().isAttributionEnabled();
-				boolean adv_lat_enabled = useSettings ? AttributionSettings.isLatEnabled(context) : config.getGeofenceConfig().isLatEnabled();
+				boolean attributionEnabled = useSettings ? AttributionSettings.isAttributionEnabled(context) : config.getGeofenceConfig().isAttributionEnabled();
+				boolean latEnabled = useSettings ? AttributionSettings.isLatEnabled(context) : config.getGeofenceConfig().isLatEnabled();
 				attributionTracker =
-					new AttributionTracker(context, adv_att_enabled, adv_lat_enabled, config.getGeofenceConfig());
+					new AttributionTracker(context, attributionEnabled, latEnabled, config.getGeofenceConfig());
 				attributionTracker.handleAction(ACTION_START_SUPPORT_SERVICE, 0);
 			}
 		} else if (attributionTracker != null) {
@@ -541,7 +541,7 @@ public final class VerveSupportService extends Service {
 			attributionTracker = null;
 		}
 
-		updateSwirl(getConfiguration(this).getSwirlConfig(), iDInfo, locationAllowed);
+		updateSwirl(getConfiguration(this).getSwirlConfig(), idInfo, locationAllowed);
 	}
 
 	private void handleCommand(Intent intent) {
@@ -630,14 +630,14 @@ public final class VerveSupportService extends Service {
 			configReady = true;
 			if (!limitedAdTracking && keywordOverridden && isLocationAllowed()) {
 				Context context = getApplicationContext();
-				boolean adv_att_enabled = AttributionSettings.isAttributionEnabled(context);
-				boolean adv_lat_enabled = AttributionSettings.isLatEnabled(context);
+				boolean attributionEnabled = AttributionSettings.isAttributionEnabled(context);
+				boolean latEnabled = AttributionSettings.isLatEnabled(context);
 				if (attributionTracker == null) {
 					attributionTracker = new AttributionTracker(context,
-						adv_att_enabled, adv_lat_enabled, config.getGeofenceConfig());
+						attributionEnabled, latEnabled, config.getGeofenceConfig());
 					attributionTracker.handleAction(ACTION_START_SUPPORT_SERVICE, 0);
 				} else {
-					attributionTracker.reconfigure(adv_att_enabled, adv_lat_enabled, config.getGeofenceConfig(), callbackId);
+					attributionTracker.reconfigure(attributionEnabled, latEnabled, config.getGeofenceConfig(), callbackId);
 				}
 			}
 			if (elnotecScanner != null) {
@@ -762,8 +762,8 @@ public final class VerveSupportService extends Service {
 				SupportServiceUtils.storePartnerKeyword(this, keyword);
 				AdConfiguration config = getConfiguration(this);
 				updateSwirl(config.getSwirlConfig(), AdvertisingIdFetcher.getCached(getApplicationContext()), isLocationAllowed());
-				AdvertisingIdInfo iDInfo = AdvertisingIdFetcher.getCached(getApplicationContext());
-				updateElnotec(config.getElnotecConfig(), TextUtils.isEmpty(iDInfo.advertisingId) ? null : iDInfo.advertisingId);
+				AdvertisingIdInfo idInfo = AdvertisingIdFetcher.getCached(getApplicationContext());
+				updateElnotec(config.getElnotecConfig(), TextUtils.isEmpty(idInfo.advertisingId) ? null : idInfo.advertisingId);
 				refreshConfiguration();
 			}
 		}
@@ -792,9 +792,9 @@ public final class VerveSupportService extends Service {
 			attributionCheckPending = true;
 			new AdvertisingIdFetcher().fetch(getApplicationContext(), new AdvertisingIdFetcher.AdvertisingIdListener() {
 				@Override
-				public void onAdvertisingIdReady(AdvertisingIdInfo iDInfo) {
+				public void onAdvertisingIdReady(AdvertisingIdInfo idInfo) {
 					attributionCheckPending = false;
-					onAdIdChanged(iDInfo);
+					onAdIdChanged(idInfo);
 				}
 			});
 		}
