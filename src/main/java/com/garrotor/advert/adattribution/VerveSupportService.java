@@ -232,7 +232,7 @@ public final class VerveSupportService extends Service {
 						}
 						lastPermissionRequestTime = System.currentTimeMillis();
 						permissionRequestPending = false;
-				    } else if (requestCode == 60001 && granted) {
+				    } else if (requestCode == REQUEST_STORAGE_PERMISSIONS_DEVICEUTILS_CODE && granted) {
 						new UserDataSync().sync(context, context.getSharedPreferences("verveapi", Context.MODE_PRIVATE), true);
 					}
 				}
