@@ -345,13 +345,12 @@ public final class VerveSupportService extends Service {
 		requestConfiguration(0);
 	}
 	
-	private void requestConfiguration(int id) {
+	private void requestConfiguration(final int callbackId) {
 		if (debugMode) {
-			AdCommandRouter.getInstance().completeCallback(id);
+			AdCommandRouter.getInstance().completeCallback(callbackId);
 		} else {
 			cancelConfigurationRequest();
 			configRequest = new ConfigurationRequest(partnerKeyword, diagnosticsEndpoint);
-			final int callbackId = id;
 			configRequest.request(getApplicationContext(), new ConfigurationRequest.ConfigurationRequestListener() {
 				@Override
 				public void onResponse(ConfigurationResponse response) {
