@@ -7,7 +7,6 @@ import android.os.Bundle;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
-import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.location.LocationRequest;
@@ -123,10 +122,10 @@ public class LocationDialogHandler {
 
             PendingResult<LocationSettingsResult> result = LocationServices.SettingsApi.checkLocationSettings(
                 googleApiClient, builder.build());
-            result.setResultCallback(new ResultCallback() {
+            result.setResultCallback(new ResultCallback<LocationSettingsResult>() {
                 @Override
-                public void onResult(Result result) {
-                    handleResult((LocationSettingsResult) result);
+                public void onResult(LocationSettingsResult result) {
+                    handleResult(result);
                     client.disconnect();
                 }
 
