@@ -73,7 +73,7 @@ public class LocationDialogHandler {
             }
 
             @Override
-            public void onConnectionSuspended(int i) {
+            public void onConnectionSuspended(int cause) {
                 AdDebugLog.debug("LocationDialogHandler", "GoogleApiClient - Connection suspended!");
             }
         };

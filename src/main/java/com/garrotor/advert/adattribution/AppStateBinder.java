@@ -19,8 +19,8 @@ public class AppStateBinder extends Binder {
     /**
      * Switches the application state to background or foreground
      */
-    public void setAppInBackground(boolean newState) {
-        service.setAppInBackground(newState);
+    public void setAppInBackground(boolean background) {
+        service.setAppInBackground(background);
     }
 
     /**
@@ -33,8 +33,8 @@ public class AppStateBinder extends Binder {
     /**
      * Sets Partner Keyword field
      */
-    private void setPartnerKeywordInternal(String keyword, String author, boolean restart) {
-        service.overridePartnerKeyword(keyword, author, restart);
+    private void setPartnerKeywordInternal(String keyword, String caller, boolean requestConfig) {
+        service.overridePartnerKeyword(keyword, caller, requestConfig);
     }
 
     /**

@@ -185,26 +185,26 @@ public class SupportServiceUtils {
      */
     static void dispatchTransition(Context context, GeofenceEvent.TransitionType transitionType,
                                    MonitorScope scope, String[] requestIds, Location location) {
-        List<GeofenceEvent> actionData;
+        List<GeofenceEvent> events;
         Context appContext = context.getApplicationContext();
         // With request ids, one event is made per id; otherwise exactly one event is made,
         // carrying the location or null coordinates.
         if (requestIds != null && requestIds.length > 0) {
-            actionData = new ArrayList<>(requestIds.length);
+            events = new ArrayList<>(requestIds.length);
             for (String requestId : requestIds) {
-                actionData.add(new GeofenceEvent(transitionType, new Date(), scope, requestId));
+                events.add(new GeofenceEvent(transitionType, new Date(), scope, requestId));
             }
         } else {
-            actionData = new ArrayList<>(1);
+            events = new ArrayList<>(1);
             if (location != null) {
-                actionData.add(new GeofenceEvent(transitionType, new Date(), location.getLatitude(),
+                events.add(new GeofenceEvent(transitionType, new Date(), location.getLatitude(),
                                                  location.getLongitude()
                 ));
             } else {
-                actionData.add(new GeofenceEvent(transitionType, new Date(), null, null));
+                events.add(new GeofenceEvent(transitionType, new Date(), null, null));
             }
         }
-        EventUploadTask task = new EventUploadTask(appContext, actionData);
+        EventUploadTask task = new EventUploadTask(appContext, events);
         try {
             // Uploading runs off the calling thread; if the pool rejects it the events are dropped
             // after a warning.
