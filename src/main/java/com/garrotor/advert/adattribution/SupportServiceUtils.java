@@ -254,7 +254,7 @@ public class SupportServiceUtils {
                                                                                 PendingIntent.FLAG_IMMUTABLE);
                         builder.setContentIntent(contentIntent);
 
-                        long time = new java.util.Date().getTime();
+                        long time = new Date().getTime();
                         // Folds the 64-bit millisecond time into an int, so notifications posted
                         // in different milliseconds normally get different ids.
                         int notificationId = (int) (time ^ (time >>> 32)); // make a unique id as int

@@ -204,7 +204,7 @@ public final class VerveSupportService extends Service {
 	}
 
 	private void registerPermissionReceiver() {
-		if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M && permissionReceiver == null) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && permissionReceiver == null) {
 			// Install permission request handler
 			permissionReceiver = new BroadcastReceiver() {
 				@Override
@@ -289,7 +289,7 @@ public final class VerveSupportService extends Service {
 	}
 
 	private void unregisterPermissionReceiver() {
-		if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M && permissionReceiver != null) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && permissionReceiver != null) {
 			LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(permissionReceiver);
 			permissionReceiver = null;
 		}
