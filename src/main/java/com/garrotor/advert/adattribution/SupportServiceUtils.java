@@ -63,7 +63,7 @@ public class SupportServiceUtils {
         return checkPlayServices(context, 0);
     }
 
-    static boolean hasPlayServicesForLocation(Context context) {
+    static boolean isPlayServicesUpdateRequired(Context context) {
         return checkPlayServices(context, 1);
     }
 

@@ -168,7 +168,7 @@ public final class VerveSupportService extends Service {
 	private void initialize() {
 		if (VerveAdSDK.isOn(this)) {
 
-			if (SupportServiceUtils.hasPlayServicesForLocation(this)) new Handler(getApplicationContext().getMainLooper()).post(new Runnable() {
+			if (SupportServiceUtils.isPlayServicesUpdateRequired(this)) new Handler(getApplicationContext().getMainLooper()).post(new Runnable() {
 				@Override
 				public void run() {
 					Toast.makeText(VerveSupportService.this, "Please update your google play services!", Toast.LENGTH_SHORT).show();
