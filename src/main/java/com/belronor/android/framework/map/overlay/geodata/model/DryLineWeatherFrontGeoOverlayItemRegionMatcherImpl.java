@@ -32,7 +32,7 @@ class DryLineWeatherFrontGeoOverlayItemRegionMatcherImpl extends AbstractTokeniz
 	 */
 	private static class RegionMatchingTokenProcessor extends RegionMatchState {
 		@Override
-		protected void matchSegment(int segmentIndex, List<PointF> pixels, PointF centerPixel, PointF startPixel, PointF endPixel, float shift) {
+		protected void matchSegment(int segmentIndex, List<PointF> pixels, PointF startPixel, PointF midPixel, PointF endPixel, float shift) {
 			matchEndPoint(pixels, endPixel);
 		}
 	}

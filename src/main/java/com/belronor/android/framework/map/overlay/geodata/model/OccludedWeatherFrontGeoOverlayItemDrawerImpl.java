@@ -19,14 +19,14 @@ class OccludedWeatherFrontGeoOverlayItemDrawerImpl extends AbstractTokenizedWeat
 
 	private static class DrawingTokenProcessor extends DrawState {
 		@Override
-		protected void appendPath(int segmentIndex, List<PointF> pixels, PointF centerPixel, PointF startPixel, PointF endPixel, float shift, Path path) {
+		protected void appendPath(int segmentIndex, List<PointF> pixels, PointF startPixel, PointF midPixel, PointF endPixel, float shift, Path path) {
 			// alternate between the two token shapes of an occluded front
 			if ((segmentIndex % 2) == 0) {
 				// Even segments (0, 2, 4...) get end caps and odd ones get arcs, so tokens
 				// alternate along the line starting with a cap.
 				appendEndCap(path, pixels, endPixel);
 			} else {
-				appendArc(path, pixels, centerPixel, endPixel, shift);
+				appendArc(path, pixels, startPixel, endPixel, shift);
 			}
 		}
 	}

@@ -27,7 +27,7 @@ class OccludedWeatherFrontGeoOverlayItemRegionMatcherImpl extends AbstractTokeni
 
 	private static class OccludedRegionMatchingTokenProcessor extends RegionMatchState {
 		@Override
-		protected void matchSegment(int segmentIndex, List<PointF> pixels, PointF centerPixel, PointF startPixel, PointF endPixel, float shift) {
+		protected void matchSegment(int segmentIndex, List<PointF> pixels, PointF startPixel, PointF midPixel, PointF endPixel, float shift) {
 			matchEndPoint(pixels, endPixel);
 		}
 	}

@@ -51,7 +51,7 @@ class StationaryWeatherFrontGeoOverlayItemDrawerImpl extends AbstractTokenizedWe
 
         @Override
         protected void appendPath(int segmentIdx, List<PointF> points, PointF startPoint, PointF midPoint,
-                                  PointF endPoint, float dotByteSize, Path path) {
+                                  PointF endPoint, float shift, Path path) {
 
             // even tokens end at the end point, odd tokens get an arc
             if ((segmentIdx % 2 == 0)) {
@@ -59,7 +59,7 @@ class StationaryWeatherFrontGeoOverlayItemDrawerImpl extends AbstractTokenizedWe
                 // arc, so a front alternates caps and arcs: token 0 cap, 1 arc, 2 cap.
                 appendEndCap(path, points, endPoint);
             } else {
-                appendArc(path, points, startPoint, midPoint, dotByteSize);
+                appendArc(path, points, startPoint, midPoint, shift);
             }
         }
 

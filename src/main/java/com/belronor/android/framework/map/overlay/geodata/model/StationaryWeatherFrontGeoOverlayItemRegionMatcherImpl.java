@@ -45,13 +45,13 @@ class StationaryWeatherFrontGeoOverlayItemRegionMatcherImpl extends AbstractToke
     private static class RegionMatchingTokenProcessor extends AbstractTokenizedWeatherFrontGeoOverlayItemRegionMatcher.RegionMatchState {
 
         @Override
-        protected void matchSegment(int tokenIdx, List<PointF> points, PointF previousPoint, PointF middlePoint,
-                                    PointF nextPoint, float semaphoreByteSize) {
+        protected void matchSegment(int segmentIdx, List<PointF> points, PointF startPoint, PointF midPoint,
+                                    PointF endPoint, float shift) {
 
-            // even tokens match up to the next point, odd tokens up to the middle point
-            matchEndPoint(points, (tokenIdx % 2 == 0 ?
-                    nextPoint :
-                    middlePoint));
+            // even tokens match up to the end point, odd tokens up to the mid point
+            matchEndPoint(points, (segmentIdx % 2 == 0 ?
+                    endPoint :
+                    midPoint));
         }
     }
 

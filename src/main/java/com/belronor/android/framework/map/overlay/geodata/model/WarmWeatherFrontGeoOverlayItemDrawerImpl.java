@@ -47,11 +47,11 @@ class WarmWeatherFrontGeoOverlayItemDrawerImpl extends AbstractTokenizedWeatherF
 
         @Override
         protected void appendPath(int segmentIdx, List<PointF> points, PointF startPoint, PointF midPoint,
-                                  PointF endPoint, float dotByteSize, Path path) {
+                                  PointF endPoint, float shift, Path path) {
 
             // The arc spans start to end point, unlike the stationary drawer, whose arcs stop at
             // the midpoint.
-            appendArc(path, points, startPoint, endPoint, dotByteSize);
+            appendArc(path, points, startPoint, endPoint, shift);
         }
     }
 

@@ -11,7 +11,7 @@ import com.belronor.android.framework.utils.pool.InstancesPools;
 import java.util.List;
 
 /**
- * Hit testing for warm fronts; every token is matched as far as the next point.
+ * Hit testing for warm fronts; every token is matched as far as its end point.
  */
 class WarmWeatherFrontGeoOverlayItemRegionMatcherImpl extends AbstractTokenizedWeatherFrontGeoOverlayItemRegionMatcher {
 
@@ -44,11 +44,11 @@ class WarmWeatherFrontGeoOverlayItemRegionMatcherImpl extends AbstractTokenizedW
     private static class RegionMatchingTokenProcessor extends AbstractTokenizedWeatherFrontGeoOverlayItemRegionMatcher.RegionMatchState {
 
         @Override
-        protected void matchSegment(int tokenIdx, List<PointF> points, PointF previousPoint, PointF middlePoint,
-                                    PointF nextPoint, float semaphoreByteSize) {
+        protected void matchSegment(int segmentIdx, List<PointF> points, PointF startPoint, PointF midPoint,
+                                    PointF endPoint, float shift) {
 
-            // Matching always reaches the next point, in step with the drawer's full-span arcs.
-            matchEndPoint(points, nextPoint);
+            // Matching always reaches the end point, in step with the drawer's full-span arcs.
+            matchEndPoint(points, endPoint);
         }
     }
 
