@@ -46,12 +46,12 @@ public class ControllableSeekBarWithBadge extends ControllableSeekBar {
     }
 
     private void loadAttributes(Context context, AttributeSet attrs) {
-        final TypedArray defaultAttributes = context.obtainStyledAttributes(attrs, R.styleable.ControllableSeekBarWithBadge, 0, 0);
+        final TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.ControllableSeekBarWithBadge, 0, 0);
 
-        textColor = defaultAttributes.getColor(R.styleable.ControllableSeekBarWithBadge_thumbBadgeTextColor, textColor);
-        textSize = defaultAttributes.getDimension(R.styleable.ControllableSeekBarWithBadge_thumbBadgeTextSize, textSize);
+        textColor = attributes.getColor(R.styleable.ControllableSeekBarWithBadge_thumbBadgeTextColor, textColor);
+        textSize = attributes.getDimension(R.styleable.ControllableSeekBarWithBadge_thumbBadgeTextSize, textSize);
 
-        defaultAttributes.recycle();
+        attributes.recycle();
     }
 
     @Override

@@ -29,20 +29,20 @@ public class WSIWrapContentHeightViewPager extends ViewPager {
         // An EXACTLY height keeps the result of the first pass.
         if (wrapContent || unspecified) {
 
-            int w;
-            int h = 0;
+            int width;
+            int heightLimit = 0;
 
-            w = getMeasuredWidth();
+            width = getMeasuredWidth();
 
             // use at least 2000 as the height limit when measuring children
-            h = Math.max(getMeasuredHeight(), 2000);
+            heightLimit = Math.max(getMeasuredHeight(), 2000);
 
-            int pagerWidthSpec = MeasureSpec.makeMeasureSpec(w, MeasureSpec.EXACTLY);
+            int pagerWidthSpec = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
 
             int maxChildHeight = 0;
             for (int i = 0; i < getChildCount(); i++) {
                 View child = getChildAt(i);
-                int childHeightSpec = MeasureSpec.makeMeasureSpec(h, MeasureSpec.AT_MOST);
+                int childHeightSpec = MeasureSpec.makeMeasureSpec(heightLimit, MeasureSpec.AT_MOST);
                 child.measure(pagerWidthSpec, childHeightSpec);
                 maxChildHeight = Math.max(child.getMeasuredHeight(), maxChildHeight);
             }

@@ -82,8 +82,8 @@ class PressureCenterOverlayItemImpl extends AbstractTextGeoOverlayItem {
 	 * Shared by the drawer and the region matcher so that drawing and hit testing measure the same
 	 * style text.
 	 */
-	static void drawPressureCenter(GeoOverlayItem me, Paint paint, double metersPerPixel, Context ctx) {
-		me.getGeoObject().asPressureCenter().getStyle().draw(paint, metersPerPixel, ctx);
+	static void drawPressureCenter(GeoOverlayItem item, Paint paint, double metersPerPixel, Context ctx) {
+		item.getGeoObject().asPressureCenter().getStyle().draw(paint, metersPerPixel, ctx);
 	}
 
 	@Override

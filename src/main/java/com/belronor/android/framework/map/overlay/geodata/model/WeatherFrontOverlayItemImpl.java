@@ -20,9 +20,9 @@ class WeatherFrontOverlayItemImpl extends AbstractPolylineGeoOverlayItem {
      */
     private static final float strokeWidth = DimensionUtils.toPixels(4.0);
 
-    /* package */ WeatherFrontOverlayItemImpl(WeatherFront weacherFront) {
+    /* package */ WeatherFrontOverlayItemImpl(WeatherFront weatherFront) {
 
-        super(weacherFront);
+        super(weatherFront);
     }
 
     @Override
