@@ -22,7 +22,7 @@ public class ControllableSeekBarWithBadge extends ControllableSeekBar {
      * Defaults read from resources, later overridden by XML attributes in loadAttributes.
      */
     private int textColor = ContextCompat.getColor(getContext(), R.color.controllable_seek_bar_with_badge_text_color);
-    private float textSize = getContext().getResources().getDimension(R.dimen.controllable_seek_bar_with_badge_text_size);;
+    private float textSize = getContext().getResources().getDimension(R.dimen.controllable_seek_bar_with_badge_text_size);
 
 
     private String badgeText;

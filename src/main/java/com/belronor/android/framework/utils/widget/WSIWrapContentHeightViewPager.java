@@ -29,13 +29,10 @@ public class WSIWrapContentHeightViewPager extends ViewPager {
         // An EXACTLY height keeps the result of the first pass.
         if (wrapContent || unspecified) {
 
-            int width;
-            int heightLimit = 0;
-
-            width = getMeasuredWidth();
+            int width = getMeasuredWidth();
 
             // use at least 2000 as the height limit when measuring children
-            heightLimit = Math.max(getMeasuredHeight(), 2000);
+            int heightLimit = Math.max(getMeasuredHeight(), 2000);
 
             int pagerWidthSpec = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
 
