@@ -32,7 +32,7 @@ class EWSDStormCellOverlayItemDrawerImpl extends AbstractStormCellBaseOverlayIte
 			break;
 
 		default:
-			result = 0;
+			result = Color.TRANSPARENT;
 		}
 
 		return result;
