@@ -113,12 +113,12 @@ abstract class AbstractTokenizedWeatherFrontGeoOverlayItemDrawer implements GeoO
 		float next = TOKEN_GAP / 2;
 		float walked = 0;
 		for (int i = 1; i < pixels.size(); i++) {
-			final PointF a = pixels.get(i - 1);
-			final PointF b = pixels.get(i);
-			final float length = (float) Math.hypot(b.x - a.x, b.y - a.y);
+			final PointF from = pixels.get(i - 1);
+			final PointF to = pixels.get(i);
+			final float length = (float) Math.hypot(to.x - from.x, to.y - from.y);
 			while (next <= walked + length) {
 				final float t = (next - walked) / length;
-				tokens.add(new PointF(a.x + (b.x - a.x) * t, a.y + (b.y - a.y) * t));
+				tokens.add(new PointF(from.x + (to.x - from.x) * t, from.y + (to.y - from.y) * t));
 				next += tokens.size() % 3 == 0 ? TOKEN_GAP : TOKEN_LENGTH / 2;
 			}
 			walked += length;
