@@ -76,7 +76,7 @@ public class RequestService extends IntentService {
                     if (!(db instanceof SQLiteDatabase)) {
                         cursor = db.query("requests", columns, null, null, null, null, null);
                     } else {
-                        cursor = SQLiteInstrumentation.query((SQLiteDatabase)db, "requests", columns, null, null, null, null, null);
+                        cursor = SQLiteInstrumentation.query(db, "requests", columns, null, null, null, null, null);
                     }
                     // getCount counts all rows in the table whatever their status, so rows marked
                     // Sending are included.
@@ -157,7 +157,7 @@ public class RequestService extends IntentService {
                 if (!(db instanceof SQLiteDatabase)) {
                     db.insert("requests", null, values);
                 } else {
-                    SQLiteInstrumentation.insert((SQLiteDatabase)db, "requests", null, values);
+                    SQLiteInstrumentation.insert(db, "requests", null, values);
                 }
                 mPendingSavedRequestsCount ++;
             }
@@ -197,7 +197,7 @@ public class RequestService extends IntentService {
                 cursor = db.query("requests", null, QUERY_REQUESTS_READY_NOT_SENT,
                         null, "requestId", null, null, null);
             } else {
-                cursor = SQLiteInstrumentation.query((SQLiteDatabase)db, "requests", null, QUERY_REQUESTS_READY_NOT_SENT,
+                cursor = SQLiteInstrumentation.query(db, "requests", null, QUERY_REQUESTS_READY_NOT_SENT,
                         null, "requestId", null, null, null);
             }
             while (cursor.moveToNext()) {
@@ -208,8 +208,8 @@ public class RequestService extends IntentService {
                 requestData.setViewsFoundCount(cursor.getInt(cursor.getColumnIndex("viewsFoundCount")));
                 // Booleans are stored by ContentValues as 1 or 0, so only 1 maps to true.
                 requestData.setJavaScriptEnabled(cursor.getInt(cursor.getColumnIndex("javaScriptEnabled")) == 1);
-                requestData.setAdWidth((int) (cursor.getInt(cursor.getColumnIndex("adWidth"))));
-                requestData.setAdHeight((int) (cursor.getInt(cursor.getColumnIndex("adHeight"))));
+                requestData.setAdWidth(cursor.getInt(cursor.getColumnIndex("adWidth")));
+                requestData.setAdHeight(cursor.getInt(cursor.getColumnIndex("adHeight")));
                 requestData.setMeasuredMilliseconds(cursor.getInt(cursor.getColumnIndex("measuredMilliseconds")));
                 requestData.setInitTimeMilliseconds(cursor.getInt(cursor.getColumnIndex("initTimeMilliseconds")));
                 requestData.setRequestType(RequestType.fromInt(cursor.getInt(cursor.getColumnIndex("type"))));
@@ -253,7 +253,7 @@ public class RequestService extends IntentService {
             if (!(db instanceof SQLiteDatabase)) {
                 db.update("requests", values, QUERY_REQUESTS_READY_NOT_SENT, null);
             } else {
-                SQLiteInstrumentation.update((SQLiteDatabase)db, "requests", values, QUERY_REQUESTS_READY_NOT_SENT, null);
+                SQLiteInstrumentation.update(db, "requests", values, QUERY_REQUESTS_READY_NOT_SENT, null);
             }
         } finally {
             if (cursor != null) {
@@ -317,7 +317,7 @@ public class RequestService extends IntentService {
             // QUERY_REQUESTS_READY_NOT_SENT.
             db.update("requests", values, "viewId =? ", whereArgs);
         } else {
-            SQLiteInstrumentation.update((SQLiteDatabase)db, "requests", values, "viewId =? ", whereArgs);
+            SQLiteInstrumentation.update(db, "requests", values, "viewId =? ", whereArgs);
         }
         visitOfView.put(viewId, impressionId);
     }
@@ -353,7 +353,7 @@ public class RequestService extends IntentService {
                         if (!(db instanceof SQLiteDatabase)) {
                             db.update("requests", values, "requestId =? ", whereArgs);
                         } else {
-                            SQLiteInstrumentation.update((SQLiteDatabase)db, "requests", values, "requestId =? ", whereArgs);
+                            SQLiteInstrumentation.update(db, "requests", values, "requestId =? ", whereArgs);
                         }
                     }
                 }
@@ -379,7 +379,7 @@ public class RequestService extends IntentService {
                     if (!(db instanceof SQLiteDatabase)) {
                         rowsDeleted = db.delete("requests", "requestId =? ", whereArgs);
                     } else {
-                        rowsDeleted = SQLiteInstrumentation.delete((SQLiteDatabase)db, "requests", "requestId =? ", whereArgs);
+                        rowsDeleted = SQLiteInstrumentation.delete(db, "requests", "requestId =? ", whereArgs);
                     }
 
                     // The cache drops by the rows actually deleted. For example, a request that
