@@ -69,14 +69,14 @@ public class RequestService extends IntentService {
                 SQLiteDatabase db = mRequestManagerCallback.getDatabase();
                 Cursor cursor = null;
                 try {
-                    String[] columns = {"_Id"};
+                    String[] columns = {DBHelper.Id};
                     // db is declared as SQLiteDatabase, so any non-null handle takes the
                     // SQLiteInstrumentation branch. The same pattern recurs at every database call
                     // below.
                     if (!(db instanceof SQLiteDatabase)) {
-                        cursor = db.query("requests", columns, null, null, null, null, null);
+                        cursor = db.query(DBHelper.REQUESTS_TABLE, columns, null, null, null, null, null);
                     } else {
-                        cursor = SQLiteInstrumentation.query(db, "requests", columns, null, null, null, null, null);
+                        cursor = SQLiteInstrumentation.query(db, DBHelper.REQUESTS_TABLE, columns, null, null, null, null, null);
                     }
                     // getCount counts all rows in the table whatever their status, so rows marked
                     // Sending are included.
@@ -110,54 +110,54 @@ public class RequestService extends IntentService {
             db.beginTransaction();
             for (RequestData requestData : mRequestsList.values()) {
                 ContentValues values = new ContentValues();
-                values.put("apiKey", requestData.getApiKey());
-                values.put("requestUrl", requestData.getRequestUrl());
-                values.put("webViewUrl", requestData.getWebViewUrl());
-                values.put("mainWindowName", requestData.getMainWindowName());
-                values.put("viewsFoundCount", requestData.getViewsFoundCount());
-                values.put("javaScriptEnabled", requestData.isJavaScriptEnabled());
-                values.put("requestId", requestData.getRequestId());
-                values.put("adWidth", requestData.getAdWidth());
-                values.put("adHeight", requestData.getAdHeight());
-                values.put("measuredMilliseconds", requestData.getMeasuredMilliseconds());
-                values.put("initTimeMilliseconds", requestData.getInitTimeMilliseconds());
+                values.put(DBHelper.apiKeyColumn, requestData.getApiKey());
+                values.put(DBHelper.requestUrlColumn, requestData.getRequestUrl());
+                values.put(DBHelper.webViewUrlColumn, requestData.getWebViewUrl());
+                values.put(DBHelper.mainWindowNameColumn, requestData.getMainWindowName());
+                values.put(DBHelper.viewsFoundCountColumn, requestData.getViewsFoundCount());
+                values.put(DBHelper.javaScriptEnabledColumn, requestData.isJavaScriptEnabled());
+                values.put(DBHelper.requestIdColumn, requestData.getRequestId());
+                values.put(DBHelper.adWidthColumn, requestData.getAdWidth());
+                values.put(DBHelper.adHeightColumn, requestData.getAdHeight());
+                values.put(DBHelper.measuredMillisecondsColumn, requestData.getMeasuredMilliseconds());
+                values.put(DBHelper.initTimeMillisecondsColumn, requestData.getInitTimeMilliseconds());
                 // The request type is stored as an ordinal and read back with RequestType.fromInt,
                 // so the enum order must stay stable.
-                values.put("type", requestData.getRequestType().ordinal());
-                values.put("errorMessage", requestData.getErrorMessage());
+                values.put(DBHelper.typeColumn, requestData.getRequestType().ordinal());
+                values.put(DBHelper.errorMessageColumn, requestData.getErrorMessage());
                 // A non-null bucket array must hold at least 13 entries. When it is null, the
                 // bucket columns are left out of the row and read back later as 0.
                 if (requestData.getBuckets() != null) {
-                    values.put("buckets0", requestData.getBuckets()[0]);
-                    values.put("buckets1", requestData.getBuckets()[1]);
-                    values.put("buckets2", requestData.getBuckets()[2]);
-                    values.put("buckets3", requestData.getBuckets()[3]);
-                    values.put("buckets4", requestData.getBuckets()[4]);
-                    values.put("buckets5", requestData.getBuckets()[5]);
-                    values.put("buckets6", requestData.getBuckets()[6]);
-                    values.put("buckets7", requestData.getBuckets()[7]);
-                    values.put("buckets8", requestData.getBuckets()[8]);
-                    values.put("buckets9", requestData.getBuckets()[9]);
-                    values.put("buckets10", requestData.getBuckets()[10]);
-                    values.put("buckets11", requestData.getBuckets()[11]);
-                    values.put("buckets12", requestData.getBuckets()[12]);
+                    values.put(DBHelper.bucketsColumn0, requestData.getBuckets()[0]);
+                    values.put(DBHelper.bucketsColumn1, requestData.getBuckets()[1]);
+                    values.put(DBHelper.bucketsColumn2, requestData.getBuckets()[2]);
+                    values.put(DBHelper.bucketsColumn3, requestData.getBuckets()[3]);
+                    values.put(DBHelper.bucketsColumn4, requestData.getBuckets()[4]);
+                    values.put(DBHelper.bucketsColumn5, requestData.getBuckets()[5]);
+                    values.put(DBHelper.bucketsColumn6, requestData.getBuckets()[6]);
+                    values.put(DBHelper.bucketsColumn7, requestData.getBuckets()[7]);
+                    values.put(DBHelper.bucketsColumn8, requestData.getBuckets()[8]);
+                    values.put(DBHelper.bucketsColumn9, requestData.getBuckets()[9]);
+                    values.put(DBHelper.bucketsColumn10, requestData.getBuckets()[10]);
+                    values.put(DBHelper.bucketsColumn11, requestData.getBuckets()[11]);
+                    values.put(DBHelper.bucketsColumn12, requestData.getBuckets()[12]);
                 }
 
-                values.put("impressionId", requestData.getImpressionId());
-                values.put("requestStatusColumn", requestData.getRequestStatus().ordinal());
-                values.put("viewId", requestData.getViewId());
-                values.put("longitude", requestData.getLongitude());
-                values.put("latitude", requestData.getLatitude());
-                values.put("orientation", requestData.getOrientation());
-                values.put("audioBucket", requestData.getAudioBucket());
-                values.put("videoRequestType", requestData.getQuarterNumber());
-                values.put("isNative", requestData.isNative());
-                values.put("additionalParams", requestData.getAdditionalParams());
+                values.put(DBHelper.impressionIdColumn, requestData.getImpressionId());
+                values.put(DBHelper.requestStatusColumn, requestData.getRequestStatus().ordinal());
+                values.put(DBHelper.viewIdColumn, requestData.getViewId());
+                values.put(DBHelper.longitudeColumn, requestData.getLongitude());
+                values.put(DBHelper.latitudeColumn, requestData.getLatitude());
+                values.put(DBHelper.orientationColumn, requestData.getOrientation());
+                values.put(DBHelper.audioBucketColumn, requestData.getAudioBucket());
+                values.put(DBHelper.videoRequestTypeColumn, requestData.getQuarterNumber());
+                values.put(DBHelper.isNativeColumn, requestData.isNative());
+                values.put(DBHelper.additionalParamsColumn, requestData.getAdditionalParams());
 
                 if (!(db instanceof SQLiteDatabase)) {
-                    db.insert("requests", null, values);
+                    db.insert(DBHelper.REQUESTS_TABLE, null, values);
                 } else {
-                    SQLiteInstrumentation.insert(db, "requests", null, values);
+                    SQLiteInstrumentation.insert(db, DBHelper.REQUESTS_TABLE, null, values);
                 }
                 mPendingSavedRequestsCount ++;
             }
@@ -194,66 +194,66 @@ public class RequestService extends IntentService {
             if (!(db instanceof SQLiteDatabase)) {
                 // Grouping by requestId yields one row per request id, even if the table holds
                 // duplicate rows for the same id.
-                cursor = db.query("requests", null, QUERY_REQUESTS_READY_NOT_SENT,
-                        null, "requestId", null, null, null);
+                cursor = db.query(DBHelper.REQUESTS_TABLE, null, QUERY_REQUESTS_READY_NOT_SENT,
+                        null, DBHelper.requestIdColumn, null, null, null);
             } else {
-                cursor = SQLiteInstrumentation.query(db, "requests", null, QUERY_REQUESTS_READY_NOT_SENT,
-                        null, "requestId", null, null, null);
+                cursor = SQLiteInstrumentation.query(db, DBHelper.REQUESTS_TABLE, null, QUERY_REQUESTS_READY_NOT_SENT,
+                        null, DBHelper.requestIdColumn, null, null, null);
             }
             while (cursor.moveToNext()) {
                 RequestData requestData = new RequestData();
-                requestData.setApiKey(cursor.getString(cursor.getColumnIndex("apiKey")));
-                requestData.setWebViewUrl(cursor.getString(cursor.getColumnIndex("webViewUrl")));
-                requestData.setMainWindowName(cursor.getString(cursor.getColumnIndex("mainWindowName")));
-                requestData.setViewsFoundCount(cursor.getInt(cursor.getColumnIndex("viewsFoundCount")));
+                requestData.setApiKey(cursor.getString(cursor.getColumnIndex(DBHelper.apiKeyColumn)));
+                requestData.setWebViewUrl(cursor.getString(cursor.getColumnIndex(DBHelper.webViewUrlColumn)));
+                requestData.setMainWindowName(cursor.getString(cursor.getColumnIndex(DBHelper.mainWindowNameColumn)));
+                requestData.setViewsFoundCount(cursor.getInt(cursor.getColumnIndex(DBHelper.viewsFoundCountColumn)));
                 // Booleans are stored by ContentValues as 1 or 0, so only 1 maps to true.
-                requestData.setJavaScriptEnabled(cursor.getInt(cursor.getColumnIndex("javaScriptEnabled")) == 1);
-                requestData.setAdWidth(cursor.getInt(cursor.getColumnIndex("adWidth")));
-                requestData.setAdHeight(cursor.getInt(cursor.getColumnIndex("adHeight")));
-                requestData.setMeasuredMilliseconds(cursor.getInt(cursor.getColumnIndex("measuredMilliseconds")));
-                requestData.setInitTimeMilliseconds(cursor.getInt(cursor.getColumnIndex("initTimeMilliseconds")));
-                requestData.setRequestType(RequestType.fromInt(cursor.getInt(cursor.getColumnIndex("type"))));
-                requestData.setErrorMessage(cursor.getString(cursor.getColumnIndex("errorMessage")));
+                requestData.setJavaScriptEnabled(cursor.getInt(cursor.getColumnIndex(DBHelper.javaScriptEnabledColumn)) == 1);
+                requestData.setAdWidth(cursor.getInt(cursor.getColumnIndex(DBHelper.adWidthColumn)));
+                requestData.setAdHeight(cursor.getInt(cursor.getColumnIndex(DBHelper.adHeightColumn)));
+                requestData.setMeasuredMilliseconds(cursor.getInt(cursor.getColumnIndex(DBHelper.measuredMillisecondsColumn)));
+                requestData.setInitTimeMilliseconds(cursor.getInt(cursor.getColumnIndex(DBHelper.initTimeMillisecondsColumn)));
+                requestData.setRequestType(RequestType.fromInt(cursor.getInt(cursor.getColumnIndex(DBHelper.typeColumn))));
+                requestData.setErrorMessage(cursor.getString(cursor.getColumnIndex(DBHelper.errorMessageColumn)));
                 long[] buckets = new long[13];
-                buckets[0] = cursor.getLong(cursor.getColumnIndex("buckets0"));
-                buckets[1] = cursor.getLong(cursor.getColumnIndex("buckets1"));
-                buckets[2] = cursor.getLong(cursor.getColumnIndex("buckets2"));
-                buckets[3] = cursor.getLong(cursor.getColumnIndex("buckets3"));
-                buckets[4] = cursor.getLong(cursor.getColumnIndex("buckets4"));
-                buckets[5] = cursor.getLong(cursor.getColumnIndex("buckets5"));
-                buckets[6] = cursor.getLong(cursor.getColumnIndex("buckets6"));
-                buckets[7] = cursor.getLong(cursor.getColumnIndex("buckets7"));
-                buckets[8] = cursor.getLong(cursor.getColumnIndex("buckets8"));
-                buckets[9] = cursor.getLong(cursor.getColumnIndex("buckets9"));
-                buckets[10] = cursor.getLong(cursor.getColumnIndex("buckets10"));
-                buckets[11] = cursor.getLong(cursor.getColumnIndex("buckets11"));
-                buckets[12] = cursor.getLong(cursor.getColumnIndex("buckets12"));
+                buckets[0] = cursor.getLong(cursor.getColumnIndex(DBHelper.bucketsColumn0));
+                buckets[1] = cursor.getLong(cursor.getColumnIndex(DBHelper.bucketsColumn1));
+                buckets[2] = cursor.getLong(cursor.getColumnIndex(DBHelper.bucketsColumn2));
+                buckets[3] = cursor.getLong(cursor.getColumnIndex(DBHelper.bucketsColumn3));
+                buckets[4] = cursor.getLong(cursor.getColumnIndex(DBHelper.bucketsColumn4));
+                buckets[5] = cursor.getLong(cursor.getColumnIndex(DBHelper.bucketsColumn5));
+                buckets[6] = cursor.getLong(cursor.getColumnIndex(DBHelper.bucketsColumn6));
+                buckets[7] = cursor.getLong(cursor.getColumnIndex(DBHelper.bucketsColumn7));
+                buckets[8] = cursor.getLong(cursor.getColumnIndex(DBHelper.bucketsColumn8));
+                buckets[9] = cursor.getLong(cursor.getColumnIndex(DBHelper.bucketsColumn9));
+                buckets[10] = cursor.getLong(cursor.getColumnIndex(DBHelper.bucketsColumn10));
+                buckets[11] = cursor.getLong(cursor.getColumnIndex(DBHelper.bucketsColumn11));
+                buckets[12] = cursor.getLong(cursor.getColumnIndex(DBHelper.bucketsColumn12));
 
                 requestData.setBuckets(buckets);
 
-                requestData.setImpressionId(cursor.getString(cursor.getColumnIndex("impressionId")));
-                requestData.setViewId(cursor.getInt(cursor.getColumnIndex("viewId")));
-                requestData.setRequestUrl(cursor.getString(cursor.getColumnIndex("requestUrl")));
-                requestData.setRequestType(RequestType.fromInt(cursor.getInt(cursor.getColumnIndex("type"))));
-                requestData.setRequestId(cursor.getInt(cursor.getColumnIndex("requestId")));
-                requestData.setLongitude(cursor.getDouble(cursor.getColumnIndex("longitude")));
-                requestData.setLatitude(cursor.getDouble(cursor.getColumnIndex("latitude")));
-                requestData.setOrientation(cursor.getInt(cursor.getColumnIndex("orientation")));
-                requestData.setAudioBucket(cursor.getInt(cursor.getColumnIndex("audioBucket")));
-                requestData.setQuarterNumber(BucketsManager.BucketsType.fromInteger(cursor.getInt(cursor.getColumnIndex("videoRequestType"))));
-                requestData.setNative(cursor.getInt(cursor.getColumnIndex("isNative")) == 1);
-                requestData.setAdditionalParams(cursor.getString(cursor.getColumnIndex("additionalParams")));
+                requestData.setImpressionId(cursor.getString(cursor.getColumnIndex(DBHelper.impressionIdColumn)));
+                requestData.setViewId(cursor.getInt(cursor.getColumnIndex(DBHelper.viewIdColumn)));
+                requestData.setRequestUrl(cursor.getString(cursor.getColumnIndex(DBHelper.requestUrlColumn)));
+                requestData.setRequestType(RequestType.fromInt(cursor.getInt(cursor.getColumnIndex(DBHelper.typeColumn))));
+                requestData.setRequestId(cursor.getInt(cursor.getColumnIndex(DBHelper.requestIdColumn)));
+                requestData.setLongitude(cursor.getDouble(cursor.getColumnIndex(DBHelper.longitudeColumn)));
+                requestData.setLatitude(cursor.getDouble(cursor.getColumnIndex(DBHelper.latitudeColumn)));
+                requestData.setOrientation(cursor.getInt(cursor.getColumnIndex(DBHelper.orientationColumn)));
+                requestData.setAudioBucket(cursor.getInt(cursor.getColumnIndex(DBHelper.audioBucketColumn)));
+                requestData.setQuarterNumber(BucketsManager.BucketsType.fromInteger(cursor.getInt(cursor.getColumnIndex(DBHelper.videoRequestTypeColumn))));
+                requestData.setNative(cursor.getInt(cursor.getColumnIndex(DBHelper.isNativeColumn)) == 1);
+                requestData.setAdditionalParams(cursor.getString(cursor.getColumnIndex(DBHelper.additionalParamsColumn)));
 
                 mRequestManagerCallback.sendRequest(requestData);
             }
             // After sending, rows matching the same filter are marked Sending so the next call
             // does not send them again. A REQUEST_SENT_FAILED intent sets them back to NotSent.
             ContentValues values = new ContentValues();
-            values.put("requestStatusColumn", RequestStatus.Sending.ordinal());
+            values.put(DBHelper.requestStatusColumn, RequestStatus.Sending.ordinal());
             if (!(db instanceof SQLiteDatabase)) {
-                db.update("requests", values, QUERY_REQUESTS_READY_NOT_SENT, null);
+                db.update(DBHelper.REQUESTS_TABLE, values, QUERY_REQUESTS_READY_NOT_SENT, null);
             } else {
-                SQLiteInstrumentation.update(db, "requests", values, QUERY_REQUESTS_READY_NOT_SENT, null);
+                SQLiteInstrumentation.update(db, DBHelper.REQUESTS_TABLE, values, QUERY_REQUESTS_READY_NOT_SENT, null);
             }
         } finally {
             if (cursor != null) {
@@ -310,14 +310,14 @@ public class RequestService extends IntentService {
         }
 
         ContentValues values = new ContentValues();
-        values.put("impressionId", impressionId);
+        values.put(DBHelper.impressionIdColumn, impressionId);
         String[] whereArgs = {String.valueOf(viewId)};
         if (!(db instanceof SQLiteDatabase)) {
             // Stored rows for the view get the impression id, which makes them match
             // QUERY_REQUESTS_READY_NOT_SENT.
-            db.update("requests", values, "viewId =? ", whereArgs);
+            db.update(DBHelper.REQUESTS_TABLE, values, "viewId =? ", whereArgs);
         } else {
-            SQLiteInstrumentation.update(db, "requests", values, "viewId =? ", whereArgs);
+            SQLiteInstrumentation.update(db, DBHelper.REQUESTS_TABLE, values, "viewId =? ", whereArgs);
         }
         visitOfView.put(viewId, impressionId);
     }
@@ -348,12 +348,12 @@ public class RequestService extends IntentService {
                         data.setRequestStatus(RequestStatus.NotSent);
                     } else {
                         ContentValues values = new ContentValues();
-                        values.put("requestStatusColumn", RequestStatus.NotSent.ordinal());
+                        values.put(DBHelper.requestStatusColumn, RequestStatus.NotSent.ordinal());
                         String[] whereArgs = {String.valueOf(requestId)};
                         if (!(db instanceof SQLiteDatabase)) {
-                            db.update("requests", values, "requestId =? ", whereArgs);
+                            db.update(DBHelper.REQUESTS_TABLE, values, "requestId =? ", whereArgs);
                         } else {
-                            SQLiteInstrumentation.update(db, "requests", values, "requestId =? ", whereArgs);
+                            SQLiteInstrumentation.update(db, DBHelper.REQUESTS_TABLE, values, "requestId =? ", whereArgs);
                         }
                     }
                 }
@@ -377,9 +377,9 @@ public class RequestService extends IntentService {
                     String[] whereArgs = {String.valueOf(requestData.getRequestId())};
                     int rowsDeleted;
                     if (!(db instanceof SQLiteDatabase)) {
-                        rowsDeleted = db.delete("requests", "requestId =? ", whereArgs);
+                        rowsDeleted = db.delete(DBHelper.REQUESTS_TABLE, "requestId =? ", whereArgs);
                     } else {
-                        rowsDeleted = SQLiteInstrumentation.delete(db, "requests", "requestId =? ", whereArgs);
+                        rowsDeleted = SQLiteInstrumentation.delete(db, DBHelper.REQUESTS_TABLE, "requestId =? ", whereArgs);
                     }
 
                     // The cache drops by the rows actually deleted. For example, a request that

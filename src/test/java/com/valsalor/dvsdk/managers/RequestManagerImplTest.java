@@ -186,10 +186,10 @@ public class RequestManagerImplTest {
         // the visit is out (its answer waits on the main looper) and the queue is full
         drainServiceIntents();
         assertEquals(0, manager.getPendingRequests().size());
-        assertEquals(10, DatabaseUtils.queryNumEntries(manager.getDatabase(), "requests"));
+        assertEquals(10, DatabaseUtils.queryNumEntries(manager.getDatabase(), DBHelper.REQUESTS_TABLE));
 
         sent.clear();
-        pumpUntil(() -> DatabaseUtils.queryNumEntries(manager.getDatabase(), "requests") == 0);
+        pumpUntil(() -> DatabaseUtils.queryNumEntries(manager.getDatabase(), DBHelper.REQUESTS_TABLE) == 0);
         assertEquals(10, server.getReceived().size());
         assertEquals(9, sent.size());
         for (RequestData readBack : sent) { // every stored field comes back
