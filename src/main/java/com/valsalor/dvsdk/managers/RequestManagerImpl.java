@@ -64,7 +64,7 @@ public class RequestManagerImpl implements RequestManager, RequestManagerCallbac
         queue = Volley.newRequestQueue(context);
         offlineRequestsQueue = new LinkedHashMap<>();
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("connectivity_status_changed");
+        intentFilter.addAction(DVConnectivityManager.CONNECTIVITY_STATUS_CHANGED);
         intentFilter.addAction(BOOTSTRAP_RECEIVED);
         // RequestService reaches this instance through this static hook. A newer manager replaces
         // it.
@@ -74,13 +74,13 @@ public class RequestManagerImpl implements RequestManager, RequestManagerCallbac
             @Override
             public void onReceive(Context context, Intent intent) {
                 String action = intent.getAction();
-                if ("connectivity_status_changed".equals(action)) {
-                    boolean isConnected = intent.getBooleanExtra("connectivity_status", false);
+                if (DVConnectivityManager.CONNECTIVITY_STATUS_CHANGED.equals(action)) {
+                    boolean isConnected = intent.getBooleanExtra(DVConnectivityManager.CONNECTIVITY_STATUS, false);
                     // Only a change to connected triggers a refresh. A lost connection leaves
                     // pending requests where they are.
                     if (isConnected) {
                         Intent netIntent = new Intent(context, RequestService.class);
-                        netIntent.setAction("refresh_pending_requests");
+                        netIntent.setAction(RequestService.REFRESH_PENDING_REQUESTS);
                         context.startService(netIntent);
                     }
                 } else if (BOOTSTRAP_RECEIVED.equals(action)) {
@@ -99,7 +99,7 @@ public class RequestManagerImpl implements RequestManager, RequestManagerCallbac
         // Asks the service to resend whatever is pending as soon as the manager exists, without
         // waiting for a connectivity broadcast.
         Intent netIntent = new Intent(mContext, RequestService.class);
-        netIntent.setAction("refresh_pending_requests");
+        netIntent.setAction(RequestService.REFRESH_PENDING_REQUESTS);
         mContext.startService(netIntent);
         this.userAgent = userAgent;
     }
@@ -408,10 +408,9 @@ public class RequestManagerImpl implements RequestManager, RequestManagerCallbac
     public boolean addRequest(BaseRequest request) {
         RequestData data = request.prepareRequestData();
         Intent intent = new Intent(mContext, RequestService.class);
-        intent.setAction("add_requests_to_que");
-        // The RequestData goes under the "get_saved_requests_count" key. requestSucceeded uses the
-        // same key, so the service must read it under that name.
-        intent.putExtra("get_saved_requests_count", data);
+        intent.setAction(RequestService.ADD_REQUESTS_TO_QUEUE);
+        // The RequestData goes under EXTRA_REQUEST_DATA, the key requestSucceeded uses as well.
+        intent.putExtra(RequestService.EXTRA_REQUEST_DATA, data);
         mContext.startService(intent);
         logsDispatcher.dispatchMessage("ADDING REQUEST TYPE " + data.getRequestType(), LogLevel.DEBUG);
         return true;
@@ -437,8 +436,8 @@ public class RequestManagerImpl implements RequestManager, RequestManagerCallbac
     @Override
     public void requestFailed(Integer id, VolleyError error) {
         Intent intent = new Intent(mContext, RequestService.class);
-        intent.setAction("request_sent_failed");
-        intent.putExtra("extra_request_id", id);
+        intent.setAction(RequestService.REQUEST_SENT_FAILED);
+        intent.putExtra(RequestService.EXTRA_REQUEST_ID, id);
         mContext.startService(intent);
     }
 
@@ -456,8 +455,8 @@ public class RequestManagerImpl implements RequestManager, RequestManagerCallbac
             }
         }
         Intent intent = new Intent(mContext, RequestService.class);
-        intent.setAction("request_sent_successfully");
-        intent.putExtra("get_saved_requests_count", data);
+        intent.setAction(RequestService.REQUEST_SENT_SUCCESSFULLY);
+        intent.putExtra(RequestService.EXTRA_REQUEST_DATA, data);
         mContext.startService(intent);
     }
 
