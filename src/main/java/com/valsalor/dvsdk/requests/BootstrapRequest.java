@@ -54,9 +54,9 @@ public class BootstrapRequest extends BaseRequest {
         // Generate the URL to request the bootstrap data.
         String url = this.requestUrlBuilder.buildBootstrapUrl(this.apiKey);
 
-        // GET request (method 0) for the bootstrap data.
+        // GET request for the bootstrap data.
         Request<BootstrapData> avRequest =
-                new Request<BootstrapData>(0, url, new Response.ErrorListener() {
+                new Request<BootstrapData>(Request.Method.GET, url, new Response.ErrorListener() {
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
