@@ -89,8 +89,7 @@ public class BootstrapData {
 				this.sessionEndTime = data.optLong(SESSION_END_TIME_KEY);
 				
 				// js functions
-				JSONObject jsApiFuncObj = data.getJSONObject(JS_FUNCTION_NAMES_KEY);
-				this.bootstrapDataJsApiFunctions = new BootstrapDataJsApiFunctions(jsApiFuncObj);
+				this.bootstrapDataJsApiFunctions = new BootstrapDataJsApiFunctions(data.getJSONObject(JS_FUNCTION_NAMES_KEY));
 
 				// contentDescriptions
 				JSONArray cdArray = data.optJSONArray(CONTENT_DESCRIPTION_KEY);

@@ -31,7 +31,6 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * Bridges Volley and RequestService: it builds a Volley GET for each RequestData and reports every
@@ -391,13 +390,11 @@ public class RequestManagerImpl implements RequestManager, RequestManagerCallbac
                 // bodies are decoded as UTF-8.
                 String jsonString = new String(response.data);
                 try {
-                    JSONObject jObject = JSONObjectInstrumentation.init(jsonString);
-                    visit = new Visit(jObject);
+                    visit = new Visit(JSONObjectInstrumentation.init(jsonString));
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    String message = e.getMessage();
                     // A parse failure reaches the error listener, so the service hears of it.
-                    return Response.error(new VolleyError(message));
+                    return Response.error(new VolleyError(e.getMessage()));
                 }
                 return Response.success(visit, HttpHeaderParser.parseCacheHeaders(response));
             }

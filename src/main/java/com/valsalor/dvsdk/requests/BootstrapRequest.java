@@ -55,47 +55,43 @@ public class BootstrapRequest extends BaseRequest {
         String url = this.requestUrlBuilder.buildBootstrapUrl(this.apiKey);
 
         // GET request for the bootstrap data.
-        Request<BootstrapData> avRequest =
-                new Request<BootstrapData>(Request.Method.GET, url, new Response.ErrorListener() {
+        return new Request<BootstrapData>(Request.Method.GET, url, new Response.ErrorListener() {
 
-                    @Override
-                    public void onErrorResponse(VolleyError error) {
-                        logsDispatcher.dispatchMessage("BOOTSTRAP FAILED", LogLevel.ERROR);
-                        if (bootstrapRequestCallback != null) {
-                            // The callback receives only the error message text, not the error
-                            // object.
-                            bootstrapRequestCallback.bootstrapRequestFailed(error.getMessage());
-                        }
-                    }
-                }) {
-                    @Override
-                    protected void deliverResponse(BootstrapData response) {
-                        // With a null callback, success is neither logged nor delivered.
-                        if (bootstrapRequestCallback != null) {
-                            logsDispatcher.dispatchMessage("BOOTSTRAP SUCCEEDED", LogLevel.INFO);
-                            bootstrapRequestCallback.bootstrapRequestFinished(response);
-                        }
-                    }
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                logsDispatcher.dispatchMessage("BOOTSTRAP FAILED", LogLevel.ERROR);
+                if (bootstrapRequestCallback != null) {
+                    // The callback receives only the error message text, not the error
+                    // object.
+                    bootstrapRequestCallback.bootstrapRequestFailed(error.getMessage());
+                }
+            }
+        }) {
+            @Override
+            protected void deliverResponse(BootstrapData response) {
+                // With a null callback, success is neither logged nor delivered.
+                if (bootstrapRequestCallback != null) {
+                    logsDispatcher.dispatchMessage("BOOTSTRAP SUCCEEDED", LogLevel.INFO);
+                    bootstrapRequestCallback.bootstrapRequestFinished(response);
+                }
+            }
 
-                    @Override
-                    protected Response<BootstrapData> parseNetworkResponse(NetworkResponse response) {
-                        // Decoded with the platform default charset, since no charset is passed.
-                        byte[] bytes = response.data;
-                        String resp = new String(bytes);
-                        try {
-                            // Parsed data is stored on the instance before the response is built,
-                            // so the stored value and the delivered value are the same object.
-                            setBootstrapData(new BootstrapData(JSONObjectInstrumentation.init(resp)));
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                            // Malformed JSON becomes an error response, which reaches
-                            // onErrorResponse instead of deliverResponse.
-                            return Response.error(new VolleyError(e.getMessage()));
-                        }
-                        return Response.success(bootstrapData, HttpHeaderParser.parseCacheHeaders(response));
-                    }
-                };
-
-        return avRequest;
+            @Override
+            protected Response<BootstrapData> parseNetworkResponse(NetworkResponse response) {
+                // Decoded with the platform default charset, since no charset is passed.
+                String resp = new String(response.data);
+                try {
+                    // Parsed data is stored on the instance before the response is built,
+                    // so the stored value and the delivered value are the same object.
+                    setBootstrapData(new BootstrapData(JSONObjectInstrumentation.init(resp)));
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    // Malformed JSON becomes an error response, which reaches
+                    // onErrorResponse instead of deliverResponse.
+                    return Response.error(new VolleyError(e.getMessage()));
+                }
+                return Response.success(bootstrapData, HttpHeaderParser.parseCacheHeaders(response));
+            }
+        };
     }
 }
