@@ -69,7 +69,7 @@ public class RequestManagerImpl implements RequestManager, RequestManagerCallbac
         // it.
         RequestService.setManagerCallback(this);
 
-        BroadcastReceiver mNetworkReceiver = new BroadcastReceiver() {
+        BroadcastReceiver networkReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String action = intent.getAction();
@@ -90,7 +90,7 @@ public class RequestManagerImpl implements RequestManager, RequestManagerCallbac
                 }
             }
         };
-        LocalBroadcastManager.getInstance(context).registerReceiver(mNetworkReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(context).registerReceiver(networkReceiver, intentFilter);
         mContext = context;
         mHelper = new DBHelper(context);
         mDb = mHelper.getWritableDatabase();

@@ -104,11 +104,11 @@ public class RequestService extends IntentService {
         }
 
         SQLiteDatabase db = mRequestManagerCallback.getDatabase();
-        LinkedHashMap<Integer, RequestData> mRequestsList = mRequestManagerCallback.getPendingRequests();
+        LinkedHashMap<Integer, RequestData> requestsList = mRequestManagerCallback.getPendingRequests();
 
         try {
             db.beginTransaction();
-            for (RequestData requestData : mRequestsList.values()) {
+            for (RequestData requestData : requestsList.values()) {
                 ContentValues values = new ContentValues();
                 values.put(DBHelper.apiKeyColumn, requestData.getApiKey());
                 values.put(DBHelper.requestUrlColumn, requestData.getRequestUrl());
@@ -164,8 +164,8 @@ public class RequestService extends IntentService {
             db.setTransactionSuccessful();
             // The list is cleared only after setTransactionSuccessful. If an SQLException occurs,
             // the in-memory requests are kept.
-            mRequestsList.clear();
-            Log.d(TAG, " savePendingRequests still waiting in DB " + mPendingSavedRequestsCount + " in list " + mRequestsList.size());
+            requestsList.clear();
+            Log.d(TAG, " savePendingRequests still waiting in DB " + mPendingSavedRequestsCount + " in list " + requestsList.size());
             return true;
         } catch (SQLException e) {
             Log.e(TAG, " savePendingRequests error ", e);
@@ -295,12 +295,12 @@ public class RequestService extends IntentService {
         }
 
         SQLiteDatabase db = mRequestManagerCallback.getDatabase();
-        LinkedHashMap<Integer, RequestData> mRequestsList = mRequestManagerCallback.getPendingRequests();
+        LinkedHashMap<Integer, RequestData> requestsList = mRequestManagerCallback.getPendingRequests();
 
         // Only a positive viewId with a non-empty impression id is applied: in memory, in the
         // table and in visitOfView.
         if (viewId > 0 && impressionId != null && !impressionId.isEmpty()) {
-            for (RequestData requestData : mRequestsList.values()) {
+            for (RequestData requestData : requestsList.values()) {
                 if (requestData.getViewId() == viewId) {
                     requestData.setImpressionId(impressionId);
                 }
@@ -329,22 +329,22 @@ public class RequestService extends IntentService {
         }
 
         SQLiteDatabase db = mRequestManagerCallback.getDatabase();
-        LinkedHashMap<Integer, RequestData> mRequestsList = mRequestManagerCallback.getPendingRequests();
+        LinkedHashMap<Integer, RequestData> requestsList = mRequestManagerCallback.getPendingRequests();
 
-        String currentIntent = intent.getAction();
-        Log.d(TAG, " RequestService onHandleIntent " + currentIntent);
+        String action = intent.getAction();
+        Log.d(TAG, " RequestService onHandleIntent " + action);
 
         // An intent with no action makes this switch throw, since switch on a null String is not
         // allowed.
-        switch (currentIntent) {
+        switch (action) {
             case REQUEST_SENT_FAILED:
                 // A value of 0 is the default when the extra is absent, so such intents are
                 // ignored.
                 int requestId = intent.getIntExtra(EXTRA_REQUEST_ID, 0);
                 if (requestId != 0) {
                     //mark the failed request as NotSent again, in memory or in the database
-                    if (mRequestsList.containsKey(requestId)) {
-                        RequestData data = mRequestsList.get(requestId);
+                    if (requestsList.containsKey(requestId)) {
+                        RequestData data = requestsList.get(requestId);
                         data.setRequestStatus(RequestStatus.NotSent);
                     } else {
                         ContentValues values = new ContentValues();
@@ -370,8 +370,8 @@ public class RequestService extends IntentService {
                         updateVisit(requestData.getViewId(), requestData.getImpressionId());
                     }
 
-                    if (mRequestsList.containsKey(requestData.getRequestId())) {
-                        mRequestsList.remove(requestData.getRequestId());
+                    if (requestsList.containsKey(requestData.getRequestId())) {
+                        requestsList.remove(requestData.getRequestId());
                     }
 
                     String[] whereArgs = {String.valueOf(requestData.getRequestId())};
@@ -397,11 +397,11 @@ public class RequestService extends IntentService {
 
                 if (newRequest != null) {
                     // A request with the same id replaces the earlier entry in the map.
-                    mRequestsList.put(newRequest.getRequestId(), newRequest);
+                    requestsList.put(newRequest.getRequestId(), newRequest);
                     // Once every visit is on its way, a full queue is parked in the table until
                     // its impression ids arrive; the stored count is loaded first, as the save
                     // adds to it.
-                    if (sendPendingRequests() && mRequestsList.size() >= MAX_PENDING_REQUESTS) {
+                    if (sendPendingRequests() && requestsList.size() >= MAX_PENDING_REQUESTS) {
                         getPendingSavedRequestsCount();
                         savePendingRequests();
                     }
@@ -413,6 +413,6 @@ public class RequestService extends IntentService {
                 break;
         }
 
-        Log.d(TAG, " RequestService onHandleIntent " + currentIntent + " is finished ");
+        Log.d(TAG, " RequestService onHandleIntent " + action + " is finished ");
     }
 }
