@@ -49,9 +49,9 @@ public class DVConnectivityManager extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		// Updates the static flag and rebroadcasts it locally, so listeners receive a boolean
 		// extra under CONNECTIVITY_STATUS.
-		INSTANCE.isConnected = checkConnectivity(context);
+		isConnected = checkConnectivity(context);
 		Intent connectivityStatusChangeIntent = new Intent(CONNECTIVITY_STATUS_CHANGED);
-		connectivityStatusChangeIntent.putExtra(CONNECTIVITY_STATUS, INSTANCE.isConnected);
+		connectivityStatusChangeIntent.putExtra(CONNECTIVITY_STATUS, isConnected);
 		LocalBroadcastManager.getInstance(context).sendBroadcast(connectivityStatusChangeIntent);
 	}
 
