@@ -20,9 +20,9 @@ public class HashMapUtils {
 
         try {
             JSONObject obj = JSONObjectInstrumentation.init(json);
-            Iterator keysIterator = obj.keys();
+            Iterator<String> keysIterator = obj.keys();
             while(keysIterator.hasNext()) {
-                String key = (String) keysIterator.next();
+                String key = keysIterator.next();
                 Object value = obj.get(key);
 
                 if(value instanceof JSONObject) {
