@@ -16,14 +16,11 @@ import com.newrelic.agent.android.instrumentation.SQLiteInstrumentation;
 import java.util.LinkedHashMap;
 
 /**
- * The {@code RequestService} extends the {@code IntentService}
+ * Handles queue actions one intent at a time on the IntentService worker thread. Requests are
+ * held in the callback's in-memory map and in the "requests" table, and each action reconciles
+ * the two.
  */
 public class RequestService extends IntentService {
-    /**
-     * Handles queue actions one intent at a time on the IntentService worker thread. Requests are
-     * held in the callback's in-memory map and in the "requests" table, and each action reconciles
-     * the two.
-     */
     public static final String ADD_REQUESTS_TO_QUEUE = "add_requests_to_que";
     public static final String EXTRA_REQUEST_ID = "extra_request_id";
     public static final String EXTRA_REQUEST_DATA = "get_saved_requests_count";
