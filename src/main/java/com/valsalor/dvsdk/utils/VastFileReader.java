@@ -60,9 +60,9 @@ public class VastFileReader {
                 Log.d(TAG, "text is null ");
                 // Skips tokens until the CDATA section or the element's end tag, where getText
                 // gives null and nothing is stored.
-                int eventTyp =parser.nextToken();
-                while(eventTyp != XmlPullParser.CDSECT && eventTyp != XmlPullParser.END_TAG) {
-                    eventTyp = parser.nextToken();
+                int eventType =parser.nextToken();
+                while(eventType != XmlPullParser.CDSECT && eventType != XmlPullParser.END_TAG) {
+                    eventType = parser.nextToken();
                 }
                 Log.d(TAG, "have  CDSECT");
 
@@ -94,46 +94,46 @@ public class VastFileReader {
     private static void getCDataTracking(
             XmlPullParser parser,
             Map<String, String>  extractedUrlParams,
-            String trakingName)
+            String trackingName)
     {
         try {
             // Only runs when the start tag has no text; CDATA content is then found by scanning
             // tokens up to the element's end tag.
             if(parser.getText() == null){
                Log.d(TAG, "text is null ");
-                int eventTyp =parser.nextToken();
-                while(eventTyp != XmlPullParser.CDSECT && eventTyp != XmlPullParser.END_TAG) {
-                    eventTyp = parser.nextToken();
+                int eventType =parser.nextToken();
+                while(eventType != XmlPullParser.CDSECT && eventType != XmlPullParser.END_TAG) {
+                    eventType = parser.nextToken();
                 }
                 Log.d(TAG, "have  CDSECT");
 
                 String url = parser.getText();
                 if (url != null && !url.isEmpty()) {
-                    if(extractedUrlParams.containsKey(trakingName)) {//"thirdQuartile"
+                    if(extractedUrlParams.containsKey(trackingName)) {//"thirdQuartile"
                         url = url.replace("\r", "").replace("\n", "");
                         URI uri = new URI(url);
                         String hostname = uri.getHost();
                         String query = uri.getQuery();
                         if (hostname != null && query != null && hostname.toLowerCase(Locale.ENGLISH).contains("valsalor.com")) {
 
-                            String value = extractedUrlParams.get(trakingName);
+                            String value = extractedUrlParams.get(trackingName);
                             // Repeated events append their queries joined by &, e.g. "a=1"
                             // followed by "b=2" gives "a=1&b=2". The first start value is kept
                             // instead.
                             if ( !value.isEmpty()){
-                                if( "start".equalsIgnoreCase(trakingName) ) { //event="start"
+                                if( "start".equalsIgnoreCase(trackingName) ) { //event="start"
                                     // a start URL that is already set is kept
                                 } else{
                                     value += "&" + query;
-                                    extractedUrlParams.put(trakingName, value);
+                                    extractedUrlParams.put(trackingName, value);
                                 }
                             }else {
-                                extractedUrlParams.put(trakingName, query);
+                                extractedUrlParams.put(trackingName, query);
                             }
-                            if( "start".equalsIgnoreCase(trakingName) ) { //event="start"
+                            if( "start".equalsIgnoreCase(trackingName) ) { //event="start"
                                 extractedUrlParams.put("DV_TAG" , "yes" );
                             }
-                            Log.d(TAG, "url " + extractedUrlParams.get(trakingName));
+                            Log.d(TAG, "url " + extractedUrlParams.get(trackingName));
 
                         }
                     }
@@ -154,7 +154,7 @@ public class VastFileReader {
             event = myParser.getEventType();
             // Holds the last event seen; a Tracking tag without an event attribute reuses the
             // previous one.
-            String trakingName = "";
+            String trackingName = "";
             while (event != XmlPullParser.END_DOCUMENT) {
 
                 String name=myParser.getName();
@@ -171,12 +171,12 @@ public class VastFileReader {
                                 for(int i =0;(i< count);i++ ){
                                     String key=myParser.getAttributeName(i);
                                     if (key.equals("event")){
-                                        trakingName = myParser.getAttributeValue(i);
-                                        Log.d(TAG, "event " + trakingName);
+                                        trackingName = myParser.getAttributeValue(i);
+                                        Log.d(TAG, "event " + trackingName);
                                         break;
                                     }
                                 }
-                                getCDataTracking(myParser,extractedUrlParams,trakingName);
+                                getCDataTracking(myParser,extractedUrlParams,trackingName);
                             }
                            else if( name.equalsIgnoreCase("Impression")){
                                 getCDataImpression(myParser,extractedUrlParams);
