@@ -15,9 +15,9 @@ class SlideshowPageListener implements ViewPager.OnPageChangeListener {
     final ImageSlideShowActivity activity;
     final int totalCount;
     final String source;
-    final List items;
+    final List<SlideshowView.Item> items;
 
-    SlideshowPageListener(ImageSlideShowActivity activity, int totalCount, String source, List items) {
+    SlideshowPageListener(ImageSlideShowActivity activity, int totalCount, String source, List<SlideshowView.Item> items) {
         this.activity = activity;
         this.totalCount = totalCount;
         this.source = source;
@@ -29,14 +29,14 @@ class SlideshowPageListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         // The counter is 1-based, while the pager position is 0-based.
-        activity.updatePageCounter(i + 1, totalCount);
+        activity.updatePageCounter(position + 1, totalCount);
         // The item URL is decoded before it is logged to analytics.
-        Analytics.trackEvent("slideshow", source, Uri.decode(((SlideshowView.Item) items.get(i)).getUrl()), "swipe");
+        Analytics.trackEvent("slideshow", source, Uri.decode(items.get(position).getUrl()), "swipe");
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
     }
 }
