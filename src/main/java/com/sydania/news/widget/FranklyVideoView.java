@@ -68,11 +68,11 @@ import java.util.List;
  */
 public final class FranklyVideoView extends FrameLayout implements ExoPlayer.EventListener,
         SimpleExoPlayer.VideoListener, TextRenderer.Output {
+    private static final String TAG = FranklyVideoView.class.getSimpleName();
     /**
      * Shared by every instance through createDataSourceFactory, so bandwidth estimates carry over
      * between videos.
      */
-    private static final String TAG = FranklyVideoView.class.getSimpleName();
     private static final DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
     /**
      * Fixed selection used only for the subtitle override in configureSubtitles, which always
@@ -420,8 +420,8 @@ public final class FranklyVideoView extends FrameLayout implements ExoPlayer.Eve
         setState(STATE_READY);
     }
 
-    public void attachFragment(Fragment f) {
-        fragment = f;
+    public void attachFragment(Fragment fragment) {
+        this.fragment = fragment;
         fullscreenAvailable = true;
         // fullscreenButton is assigned in load, so this must be called after load.
         fullscreenButton.setOnClickListener(new FullscreenClickListener());
@@ -503,16 +503,16 @@ public final class FranklyVideoView extends FrameLayout implements ExoPlayer.Eve
         // Portrait inline uses the configured player height; landscape inline uses a 16:9 box,
         // e.g. width 1920 gives height 1080.
         if (isPortraitMode && !fullscreen) {
-            final int screenHeight = ScreenUtils.getPlayerHeight();
-            params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, screenHeight);
+            final int playerHeight = ScreenUtils.getPlayerHeight();
+            params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, playerHeight);
         } else if (!fullscreen) {
             final float screenWidth = ScreenUtils.getScreenWidth();
             params = new FrameLayout.LayoutParams((int) screenWidth, (int) (screenWidth * 9 / 16));
         } else {
             if (isPortraitMode) {
-                final int screenHeight = ScreenUtils.getPlayerHeight();
+                final int playerHeight = ScreenUtils.getPlayerHeight();
                 params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                        screenHeight);
+                        playerHeight);
                 liveLayoutParams.setMargins((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                         10, resources.getDisplayMetrics()), topMargin, 0, 0);
             } else {
@@ -577,10 +577,10 @@ public final class FranklyVideoView extends FrameLayout implements ExoPlayer.Eve
 
     private DataSource.Factory createDataSourceFactory(boolean useBandwidthMeter) {
         // Passing null turns off bandwidth reporting for both HTTP and local data sources.
-        DefaultBandwidthMeter dataSource = useBandwidthMeter ? bandwidthMeter : null;
+        DefaultBandwidthMeter meter = useBandwidthMeter ? bandwidthMeter : null;
         DefaultHttpDataSourceFactory httpDataSourceFactory =
-                new DefaultHttpDataSourceFactory(userAgent, dataSource);
-        return new DefaultDataSourceFactory(getContext(), dataSource, httpDataSourceFactory);
+                new DefaultHttpDataSourceFactory(userAgent, meter);
+        return new DefaultDataSourceFactory(getContext(), meter, httpDataSourceFactory);
     }
 
     public void setSubtitleActivated(final boolean isSubtitleEnabled) {
