@@ -21,6 +21,7 @@ public class MappingTrackSelector {
 
     public static final class MappedTrackInfo {
         public static final int RENDERER_SUPPORT_NO_TRACKS = 0;
+        public static final int RENDERER_SUPPORT_UNSUPPORTED_TRACKS = 1;
         public static final int RENDERER_SUPPORT_PLAYABLE_TRACKS = 3;
 
         public final int length;

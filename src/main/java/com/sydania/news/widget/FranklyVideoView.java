@@ -513,8 +513,7 @@ public final class FranklyVideoView extends FrameLayout implements ExoPlayer.Eve
                 final int playerHeight = ScreenUtils.getPlayerHeight();
                 params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         playerHeight);
-                liveLayoutParams.setMargins((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-                        10, resources.getDisplayMetrics()), topMargin, 0, 0);
+                liveLayoutParams.setMargins(topMargin, topMargin, 0, 0);
             } else {
                 params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT);
@@ -631,9 +630,8 @@ public final class FranklyVideoView extends FrameLayout implements ExoPlayer.Eve
 
     private void configureSubtitles() {
         MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
-        // Support level above "unsupported tracks" (1)
-        if (trackSelector.getCurrentMappedTrackInfo().getTrackTypeRendererSupport(C.TRACK_TYPE_TEXT)
-                > 1) {
+        if (mappedTrackInfo.getTrackTypeRendererSupport(C.TRACK_TYPE_TEXT)
+                > MappingTrackSelector.MappedTrackInfo.RENDERER_SUPPORT_UNSUPPORTED_TRACKS) {
             boolean isSubtitleEnabled = PlayerPrefs.isSubtitleEnabled(getContext());
             textRendererIndex = -1;
 
