@@ -152,18 +152,18 @@ public class FastScrollRecyclerView extends RecyclerView {
                     return super.onTouchEvent(ev);
                 }
 
-                int currentPosY2 = (int) Math.floor((y - this.getPaddingTop() - sectionTopY) / sectionHeightPx);
-                if (currentPosY2 < 0) currentPosY2 = 0;
-                if (currentPosY2 >= sections.length) currentPosY2 = sections.length - 1;
+                int dragPosY = (int) Math.floor((y - this.getPaddingTop() - sectionTopY) / sectionHeightPx);
+                if (dragPosY < 0) dragPosY = 0;
+                if (dragPosY >= sections.length) dragPosY = sections.length - 1;
 
-                this.currentSection = sections[currentPosY2];
+                this.currentSection = sections[dragPosY];
                 this.overlayVisible = true;
 
-                int position2 = 0;
+                int dragPosition = 0;
                 if (((IndexedAdapter)this.getAdapter()).getLetterIndex().containsKey(currentSection.toUpperCase())) {
-                    position2 = ((IndexedAdapter)this.getAdapter()).getLetterIndex().get(currentSection.toUpperCase());
+                    dragPosition = ((IndexedAdapter)this.getAdapter()).getLetterIndex().get(currentSection.toUpperCase());
                 }
-                this.scrollToPosition(position2);
+                this.scrollToPosition(dragPosition);
 
                 this.invalidate();
                 break;

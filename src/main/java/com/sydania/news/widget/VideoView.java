@@ -143,9 +143,9 @@ public class VideoView extends android.widget.VideoView {
             // don't actually use the height from the view
             // use width with an aspect ratio of 16:9
             int width = MeasureSpec.getSize(widthMeasureSpec);
-            float h = width / 1.777777777f;
+            float maxHeight = width / 1.777777777f;
 
-            int newHeightSpec = MeasureSpec.makeMeasureSpec((int) h, MeasureSpec.AT_MOST);
+            int newHeightSpec = MeasureSpec.makeMeasureSpec((int) maxHeight, MeasureSpec.AT_MOST);
             super.onMeasure(widthMeasureSpec, newHeightSpec);
         } else {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
