@@ -401,8 +401,7 @@ public final class CirclePageIndicator extends View {
 
             case MotionEventCompat.ACTION_POINTER_DOWN: {
                 final int index = MotionEventCompat.getActionIndex(ev);
-                final float x = MotionEventCompat.getX(ev, index);
-                lastMotionX = x;
+                lastMotionX = MotionEventCompat.getX(ev, index);
                 activePointerId = MotionEventCompat.getPointerId(ev, index);
                 break;
             }

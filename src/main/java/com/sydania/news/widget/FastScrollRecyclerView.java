@@ -90,10 +90,10 @@ public class FastScrollRecyclerView extends RecyclerView {
         this.sectionWidthPx = letterWidthDp * context.getResources().getDisplayMetrics().density;
         this.sectionHeightPx = letterHeightDp * context.getResources().getDisplayMetrics().density;
         // the bar starts 1.2 letter widths left of the right padding
-        this.sectionX = (float) (getWidth() - this.getPaddingRight()) - (float) (1.2 * this.sectionWidthPx);
+        this.sectionX = getWidth() - this.getPaddingRight() - (float) (1.2 * this.sectionWidthPx);
         // This centres the column vertically. Example: height 1000 and 10 letters of 45px give a
         // top of 275.
-        this.sectionTopY = ((float) getHeight() - this.sectionHeightPx * this.sections.length) / 2;
+        this.sectionTopY = (getHeight() - this.sectionHeightPx * this.sections.length) / 2;
 
         indexReady = true;
     }

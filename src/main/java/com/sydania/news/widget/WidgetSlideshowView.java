@@ -35,8 +35,7 @@ public class WidgetSlideshowView extends RecyclerView {
 
     public WidgetSlideshowView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
-        setLayoutManager(mLayoutManager);
+        setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
     }
 
     @Override
