@@ -40,7 +40,7 @@ public final class CirclePageIndicator extends View {
     private boolean isDragging;
 
     private float lastMotionX = -1;
-    private int activePointerId = -1;
+    private int activePointerId = MotionEvent.INVALID_POINTER_ID;
     private int touchSlop;
 
     private int currentPage;
@@ -396,7 +396,7 @@ public final class CirclePageIndicator extends View {
                 }
 
                 isDragging = false;
-                activePointerId = -1;
+                activePointerId = MotionEvent.INVALID_POINTER_ID;
                 break;
 
             case MotionEventCompat.ACTION_POINTER_DOWN: {
