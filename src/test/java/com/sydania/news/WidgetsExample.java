@@ -43,11 +43,11 @@ public class WidgetsExample {
         WidgetSlideshowView slideshow = new WidgetSlideshowView(activity);
         slideshow.setWnImages(Arrays.asList(new WidgetContent.Image(PicassoImages.url("red")),
                 new WidgetContent.Image(PicassoImages.url("green")), new WidgetContent.Image(PicassoImages.url("blue"))));
-        screen.addView(slideshow, -1, 170);
+        screen.addView(slideshow, LinearLayout.LayoutParams.MATCH_PARENT, 170);
         CirclePageIndicator indicator = new CirclePageIndicator(activity);
         indicator.setRecyclerView(slideshow);
         indicator.setBackgroundColor(Color.DKGRAY);
-        screen.addView(indicator, -1, 20);
+        screen.addView(indicator, LinearLayout.LayoutParams.MATCH_PARENT, 20);
 
         QuietTimePreference quietTime = new QuietTimePreference(activity, null);
         quietTime.setTitle("Quiet time starts");

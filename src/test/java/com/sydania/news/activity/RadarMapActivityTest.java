@@ -3,6 +3,7 @@ package com.sydania.news.activity;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -75,7 +76,8 @@ public class RadarMapActivityTest {
         ActivityController<RadarMapActivity> denied = start("My Location");
         assertNull(shown(denied));
         ShadowActivity.PermissionsRequest request = shadowOf(denied.get()).getLastRequestedPermission();
-        denied.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{-1, -1});
+        denied.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         assertNull(closedMap.getCameraPosition());
         assertShown(41.50, -81.69, denied);
 

@@ -36,8 +36,8 @@ public class WidgetSlideshowViewTest {
 
     private void show(View pages) {
         screen.setOrientation(LinearLayout.VERTICAL);
-        screen.addView(pages, -1, 200);
-        screen.addView(indicator, -1, 30);
+        screen.addView(pages, LinearLayout.LayoutParams.MATCH_PARENT, 200);
+        screen.addView(indicator, LinearLayout.LayoutParams.MATCH_PARENT, 30);
         activity.setContentView(screen);
         settle();
     }
