@@ -96,13 +96,13 @@ public final class FranklyVideoView extends FrameLayout implements ExoPlayer.Eve
     private VideoWrapper video;
     private Handler handler = new Handler();
     /**
-     * Passing true forces the hide branch of setControlsVisible, so this always hides the controls
+     * Passing true forces the hide branch of toggleControls, so this always hides the controls
      * rather than toggling them.
      */
     private Runnable hideControlsTask = new Runnable() {
         @Override
         public void run() {
-            setControlsVisible(true);
+            toggleControls(true);
         }
     };
     private boolean subtitlesAvailable = false;
@@ -530,16 +530,16 @@ public final class FranklyVideoView extends FrameLayout implements ExoPlayer.Eve
     }
 
     private void showControls() {
-        setControlsVisible(false);
+        toggleControls(false);
     }
 
     /**
-     * auto=true always hides. Otherwise the call toggles: visible controls are hidden, and hidden
+     * forceHide=true always hides. Otherwise the call toggles: visible controls are hidden, and hidden
      * controls are shown and hidden again after 2500 ms. Any pending hide is cancelled first.
      */
-    private void setControlsVisible(boolean auto) {
+    private void toggleControls(boolean forceHide) {
         handler.removeCallbacks(hideControlsTask);
-        if (pauseButton.getVisibility() == VISIBLE || auto) {
+        if (pauseButton.getVisibility() == VISIBLE || forceHide) {
             pauseButton.setVisibility(GONE);
             muteButton.setVisibility(GONE);
             if (video.getType() == VideoWrapper.TYPE_STREAM) {
