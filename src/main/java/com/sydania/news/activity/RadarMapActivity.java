@@ -67,8 +67,8 @@ public final class RadarMapActivity extends BaseActivity {
         // mapFragment null; onPostCreate checks for that.
         if (radarMapBlock != null) {
             mapConfig = radarMapBlock.settings.getMapConfig();
-            // Ad settings are applied before setContentView, presumably so the base class sees
-            // them when the layout is built.
+            // Ad settings are applied before setContentView, where the base class adds the banner
+            // with them.
             setAdsDisabled(!mapConfig.showAds);
             setAdTarget(mapConfig.getPrimaryAdTarget());
 
