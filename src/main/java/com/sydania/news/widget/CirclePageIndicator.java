@@ -40,7 +40,7 @@ public final class CirclePageIndicator extends View {
     private boolean isDragging;
 
     private float lastMotionX = -1;
-    private int activePointerId = -1;
+    private int activePointerId = MotionEvent.INVALID_POINTER_ID;
     private int touchSlop;
 
     private int currentPage;
@@ -396,13 +396,12 @@ public final class CirclePageIndicator extends View {
                 }
 
                 isDragging = false;
-                activePointerId = -1;
+                activePointerId = MotionEvent.INVALID_POINTER_ID;
                 break;
 
             case MotionEventCompat.ACTION_POINTER_DOWN: {
                 final int index = MotionEventCompat.getActionIndex(ev);
-                final float x = MotionEventCompat.getX(ev, index);
-                lastMotionX = x;
+                lastMotionX = MotionEventCompat.getX(ev, index);
                 activePointerId = MotionEventCompat.getPointerId(ev, index);
                 break;
             }

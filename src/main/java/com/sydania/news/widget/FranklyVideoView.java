@@ -68,11 +68,11 @@ import java.util.List;
  */
 public final class FranklyVideoView extends FrameLayout implements ExoPlayer.EventListener,
         SimpleExoPlayer.VideoListener, TextRenderer.Output {
+    private static final String TAG = FranklyVideoView.class.getSimpleName();
     /**
      * Shared by every instance through createDataSourceFactory, so bandwidth estimates carry over
      * between videos.
      */
-    private static final String TAG = FranklyVideoView.class.getSimpleName();
     private static final DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
     /**
      * Fixed selection used only for the subtitle override in configureSubtitles, which always
@@ -96,13 +96,13 @@ public final class FranklyVideoView extends FrameLayout implements ExoPlayer.Eve
     private VideoWrapper video;
     private Handler handler = new Handler();
     /**
-     * Passing true forces the hide branch of setControlsVisible, so this always hides the controls
+     * Passing true forces the hide branch of toggleControls, so this always hides the controls
      * rather than toggling them.
      */
     private Runnable hideControlsTask = new Runnable() {
         @Override
         public void run() {
-            setControlsVisible(true);
+            toggleControls(true);
         }
     };
     private boolean subtitlesAvailable = false;
@@ -420,8 +420,8 @@ public final class FranklyVideoView extends FrameLayout implements ExoPlayer.Eve
         setState(STATE_READY);
     }
 
-    public void attachFragment(Fragment f) {
-        fragment = f;
+    public void attachFragment(Fragment fragment) {
+        this.fragment = fragment;
         fullscreenAvailable = true;
         // fullscreenButton is assigned in load, so this must be called after load.
         fullscreenButton.setOnClickListener(new FullscreenClickListener());
@@ -503,18 +503,17 @@ public final class FranklyVideoView extends FrameLayout implements ExoPlayer.Eve
         // Portrait inline uses the configured player height; landscape inline uses a 16:9 box,
         // e.g. width 1920 gives height 1080.
         if (isPortraitMode && !fullscreen) {
-            final int screenHeight = ScreenUtils.getPlayerHeight();
-            params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, screenHeight);
+            final int playerHeight = ScreenUtils.getPlayerHeight();
+            params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, playerHeight);
         } else if (!fullscreen) {
             final float screenWidth = ScreenUtils.getScreenWidth();
             params = new FrameLayout.LayoutParams((int) screenWidth, (int) (screenWidth * 9 / 16));
         } else {
             if (isPortraitMode) {
-                final int screenHeight = ScreenUtils.getPlayerHeight();
+                final int playerHeight = ScreenUtils.getPlayerHeight();
                 params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                        screenHeight);
-                liveLayoutParams.setMargins((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-                        10, resources.getDisplayMetrics()), topMargin, 0, 0);
+                        playerHeight);
+                liveLayoutParams.setMargins(topMargin, topMargin, 0, 0);
             } else {
                 params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT);
@@ -531,16 +530,16 @@ public final class FranklyVideoView extends FrameLayout implements ExoPlayer.Eve
     }
 
     private void showControls() {
-        setControlsVisible(false);
+        toggleControls(false);
     }
 
     /**
-     * auto=true always hides. Otherwise the call toggles: visible controls are hidden, and hidden
+     * forceHide=true always hides. Otherwise the call toggles: visible controls are hidden, and hidden
      * controls are shown and hidden again after 2500 ms. Any pending hide is cancelled first.
      */
-    private void setControlsVisible(boolean auto) {
+    private void toggleControls(boolean forceHide) {
         handler.removeCallbacks(hideControlsTask);
-        if (pauseButton.getVisibility() == VISIBLE || auto) {
+        if (pauseButton.getVisibility() == VISIBLE || forceHide) {
             pauseButton.setVisibility(GONE);
             muteButton.setVisibility(GONE);
             if (video.getType() == VideoWrapper.TYPE_STREAM) {
@@ -577,10 +576,10 @@ public final class FranklyVideoView extends FrameLayout implements ExoPlayer.Eve
 
     private DataSource.Factory createDataSourceFactory(boolean useBandwidthMeter) {
         // Passing null turns off bandwidth reporting for both HTTP and local data sources.
-        DefaultBandwidthMeter dataSource = useBandwidthMeter ? bandwidthMeter : null;
+        DefaultBandwidthMeter meter = useBandwidthMeter ? bandwidthMeter : null;
         DefaultHttpDataSourceFactory httpDataSourceFactory =
-                new DefaultHttpDataSourceFactory(userAgent, dataSource);
-        return new DefaultDataSourceFactory(getContext(), dataSource, httpDataSourceFactory);
+                new DefaultHttpDataSourceFactory(userAgent, meter);
+        return new DefaultDataSourceFactory(getContext(), meter, httpDataSourceFactory);
     }
 
     public void setSubtitleActivated(final boolean isSubtitleEnabled) {
@@ -631,9 +630,8 @@ public final class FranklyVideoView extends FrameLayout implements ExoPlayer.Eve
 
     private void configureSubtitles() {
         MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
-        // Support level above "unsupported tracks" (1)
-        if (trackSelector.getCurrentMappedTrackInfo().getTrackTypeRendererSupport(C.TRACK_TYPE_TEXT)
-                > 1) {
+        if (mappedTrackInfo.getTrackTypeRendererSupport(C.TRACK_TYPE_TEXT)
+                > MappingTrackSelector.MappedTrackInfo.RENDERER_SUPPORT_UNSUPPORTED_TRACKS) {
             boolean isSubtitleEnabled = PlayerPrefs.isSubtitleEnabled(getContext());
             textRendererIndex = -1;
 
