@@ -513,7 +513,8 @@ public final class FranklyVideoView extends FrameLayout implements ExoPlayer.Eve
                 final int playerHeight = ScreenUtils.getPlayerHeight();
                 params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         playerHeight);
-                liveLayoutParams.setMargins(topMargin, topMargin, 0, 0);
+                liveLayoutParams.setMargins((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+                        10, resources.getDisplayMetrics()), topMargin, 0, 0);
             } else {
                 params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT);
